@@ -126,7 +126,7 @@ public class CustomStatEditorScreen extends Screen {
         currentY += lineHeight;
 
         // Tracking Type dropdown
-        trackingTypeButton = CycleButton.m_168894_(type -> Component.m_237113_(type.getDisplayName()))
+        trackingTypeButton = CycleButton.<CustomStatDefinition.TrackingType>m_168894_(type -> Component.m_237113_(type.getDisplayName()))
                 .m_168961_(CustomStatDefinition.TrackingType.values())
                 .m_168948_(stat.getTrackingType() != null ? stat.getTrackingType() : CustomStatDefinition.TrackingType.BLOCK_MINED)
                 .m_168930_(rightX, currentY, fieldWidth, 20, Component.m_237113_("Tracking Type"));
@@ -143,7 +143,7 @@ public class CustomStatEditorScreen extends Screen {
         currentY += lineHeight;
 
         // Aggregation Type dropdown
-        aggregationTypeButton = CycleButton.m_168894_(type -> Component.m_237113_(type.getDisplayName()))
+        aggregationTypeButton = CycleButton.<CustomStatDefinition.AggregationType>m_168894_(type -> Component.m_237113_(type.getDisplayName()))
                 .m_168961_(CustomStatDefinition.AggregationType.values())
                 .m_168948_(stat.getAggregationType() != null ? stat.getAggregationType() : CustomStatDefinition.AggregationType.SUM)
                 .m_168930_(rightX, currentY, fieldWidth, 20, Component.m_237113_("Aggregation"));
@@ -151,7 +151,7 @@ public class CustomStatEditorScreen extends Screen {
         currentY += lineHeight;
 
         // Format Type dropdown
-        formatTypeButton = CycleButton.m_168894_(type -> Component.m_237113_(type.getDisplayName()))
+        formatTypeButton = CycleButton.<CustomStatDefinition.FormatType>m_168894_(type -> Component.m_237113_(type.getDisplayName()))
                 .m_168961_(CustomStatDefinition.FormatType.values())
                 .m_168948_(stat.getFormatType() != null ? stat.getFormatType() : CustomStatDefinition.FormatType.NUMBER)
                 .m_168930_(rightX, currentY, fieldWidth, 20, Component.m_237113_("Format"));
