@@ -1,0 +1,51 @@
+package org.braretec.beautiful_statistics_screen.history;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.zip.GZIPOutputStream;
+
+import org.braretec.beautiful_statistics_screen.Session;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Jobs 7 and 8: stats are logged to history files; /statshistory shows, lists and clears them. */
+class HistoryTest {
+    @TempDir
+    Path dir;
+
+    @Test
+    void historyIsLoggedShownAndCleared() throws Exception {
+        Path history = Files.createDirectories(dir.resolve("beautiful_statistics_screen/history"));
+        // gzip data under a plain .json name is still read as gzip
+        try (OutputStream out = new GZIPOutputStream(Files.newOutputStream(history.resolve("minecraft__custom__deaths.json")))) {
+            out.write("[{\"timestamp\":1,\"value\":3},{\"timestamp\":2,\"value\":4}]".getBytes(StandardCharsets.UTF_8));
+        }
+        Files.createDirectories(dir.resolve("config"));
+        Files.writeString(dir.resolve("config/beautiful_statistics_screen-client.json"), "{\"historyLogInterval\": 1}");
+
+        Session session = Session.start(dir);
+        String out = session.run("/statshistory stats");
+        assertTrue(out.contains("minecraft:custom/deaths (2 points)"), out);
+
+        session.run("tick 100");
+        for (int i = 0; i < 50 && HistoryManager.getLastLogTime() == 0; i++) {
+            Thread.sleep(100);
+        }
+        out = session.run("/statshistory info");
+        assertFalse(out.contains("Last log: Never"), out);
+
+        out = session.run("/statshistory clear minecraft:custom/deaths", "/statshistory list");
+        assertTrue(out.contains("Cleared history for: minecraft:custom/deaths"), out);
+        assertFalse(out.contains("minecraft:custom/deaths ("), out);
+        assertFalse(Files.exists(history.resolve("minecraft__custom__deaths.json")));
+
+        out = session.run("/statshistory clear all", "/statshistory stats");
+        assertTrue(out.contains("Cleared all history data"), out);
+        assertTrue(out.contains("No statistics are being tracked"), out);
+    }
+}
