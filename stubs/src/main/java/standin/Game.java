@@ -14,6 +14,7 @@ import net.minecraft.server.level.ServerPlayer;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 
 public class Game {
@@ -89,6 +90,10 @@ public class Game {
                     ServerPlayer player = server.m_6846_().m_11255_(parts[1]);
                     if (player == null) {
                         System.out.println("[ERROR] No player " + parts[1]);
+                    } else if (!parts[2].startsWith("/")) {
+                        if (!GameEvents.handle(this, player, Arrays.copyOfRange(parts, 2, parts.length))) {
+                            System.out.println("[ERROR] Unknown console command: " + line);
+                        }
                     } else {
                         command(player, line.substring(line.indexOf(parts[2], parts[0].length() + parts[1].length() + 1)));
                     }

@@ -94,6 +94,11 @@ public final class ScreenCommands {
                     }
                     mc.m_91152_(new StatsScreen(mc.f_91080_, mc.f_91074_.m_108630_()));
                 }
+                case "gui" -> {
+                    if (args.length != 2) return usage("gui WIDTH HEIGHT");
+                    mc.m_91268_().setGuiSize(Integer.parseInt(args[0]), Integer.parseInt(args[1]));
+                    if (screen != null) screen.m_6575_(mc, mc.m_91268_().m_85445_(), mc.m_91268_().m_85446_());
+                }
                 case "shot" -> {
                     if (rest.isBlank()) return usage("shot FILE.png");
                     shot(mc, rest.strip());
@@ -116,7 +121,20 @@ public final class ScreenCommands {
         }
         mouseX = Double.parseDouble(args[0]);
         mouseY = Double.parseDouble(args[1]);
+        frame(Minecraft.m_91087_());
         return true;
+    }
+
+    /** Draws one unseen frame of the open screen with the mouse where it now is, as the game does between inputs. */
+    private static void frame(Minecraft mc) {
+        if (mc.f_91080_ == null) return;
+        Window window = mc.m_91268_();
+        GuiGraphics graphics = new GuiGraphics(new BufferedImage(window.m_85445_(), window.m_85446_(), BufferedImage.TYPE_INT_ARGB));
+        try {
+            mc.f_91080_.m_88315_(graphics, (int) mouseX, (int) mouseY, 0f);
+        } finally {
+            graphics.close();
+        }
     }
 
     private static boolean usage(String text) {

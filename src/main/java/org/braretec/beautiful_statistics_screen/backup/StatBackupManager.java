@@ -25,8 +25,12 @@ import java.util.zip.GZIPOutputStream;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.stats.Stat;
 
 import org.braretec.beautiful_statistics_screen.api.StatEntry;
+import org.braretec.beautiful_statistics_screen.command.StatsCommand;
 import org.braretec.beautiful_statistics_screen.config.ModConfig;
 import org.braretec.beautiful_statistics_screen.core.StatDataManager;
 import org.braretec.beautiful_statistics_screen.util.CompressionUtil;
@@ -150,17 +154,34 @@ public class StatBackupManager {
     }
 
     /**
-     * No stats are written back. This only tells the player in chat that a backup exists, and it
-     * always returns true.
+     * Writes the backup's non-zero values into the player's stats on the integrated server, on the
+     * server thread. Returns whether the restore was queued; only singleplayer can restore.
      */
     public static boolean restoreFromBackup(StatBackupData backup) {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ != null) {
             mc.f_91074_.m_213846_(Component.m_237113_("§e⚠ Stats reset detected!"));
-            mc.f_91074_.m_213846_(Component.m_237113_("§7Backup available from: " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(backup.timestamp))));
-            mc.f_91074_.m_213846_(Component.m_237113_("§7Use /stats restore to recover your stats"));
+            String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(backup.timestamp));
+            MinecraftServer server = mc.m_91091_() ? mc.m_91092_() : null;
+            ServerPlayer serverPlayer = server != null ? server.m_6846_().m_11259_(mc.f_91074_.m_20148_()) : null;
+            if (serverPlayer == null) {
+                mc.f_91074_.m_213846_(Component.m_237113_("§7Backup from " + date + " can only be restored in singleplayer"));
+                return false;
+            }
+            server.execute(() -> {
+                int restored = 0;
+                for (Map.Entry<String, Long> saved : backup.stats.entrySet()) {
+                    Stat<?> stat = StatsCommand.parseStat(saved.getKey());
+                    if (stat != null && saved.getValue() > 0) {
+                        serverPlayer.m_8951_().m_6085_(serverPlayer, stat, saved.getValue().intValue());
+                        restored++;
+                    }
+                }
+                serverPlayer.m_213846_(Component.m_237113_("§aRestored " + restored + " statistics from the backup of " + date));
+            });
+            return true;
         }
-        return true;
+        return false;
     }
 
     /**

@@ -1,9 +1,16 @@
 package org.braretec.beautiful_statistics_screen.client;
 
 import dev.architectury.event.CompoundEventResult;
+import dev.architectury.event.EventResult;
 import dev.architectury.event.events.client.ClientGuiEvent;
 import dev.architectury.event.events.client.ClientTickEvent;
+import dev.architectury.event.events.common.BlockEvent;
+import dev.architectury.event.events.common.EntityEvent;
+import dev.architectury.event.events.common.InteractionEvent;
+import dev.architectury.event.events.common.PlayerEvent;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -14,6 +21,11 @@ import net.minecraft.client.gui.screens.achievement.StatsScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.BabyEntitySpawnEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
 
 import org.braretec.beautiful_statistics_screen.Beautiful_statistics_screen;
 import org.braretec.beautiful_statistics_screen.backup.StatBackupManager;
@@ -74,6 +86,48 @@ public class ClientEvents {
         
         // Register screen replacement handler
         ClientGuiEvent.SET_SCREEN.register(ClientEvents::onSetScreen);
+
+        // Game events feed the custom stat tracker, for the local player's own actions only
+        BlockEvent.BREAK.register((level, pos, state, player, xp) -> {
+            if (CustomStatTracker.isLocalPlayer(player)) CustomStatTracker.onBlockMined(state.m_60734_(), 1);
+            return EventResult.pass();
+        });
+        BlockEvent.PLACE.register((level, pos, state, placer) -> {
+            if (CustomStatTracker.isLocalPlayer(placer)) CustomStatTracker.onBlockPlaced(state.m_60734_(), 1);
+            return EventResult.pass();
+        });
+        InteractionEvent.RIGHT_CLICK_ITEM.register((player, hand) -> {
+            if (CustomStatTracker.isLocalPlayer(player)) {
+                ItemStack stack = hand == InteractionHand.MAIN_HAND ? player.m_21205_() : player.m_21206_();
+                CustomStatTracker.onItemUsed(stack.m_41720_(), 1);
+            }
+            return CompoundEventResult.pass();
+        });
+        PlayerEvent.CRAFT_ITEM.register((player, constructed, inventory) -> {
+            if (CustomStatTracker.isLocalPlayer(player)) CustomStatTracker.onItemCrafted(constructed.m_41720_(), constructed.m_41613_());
+        });
+        PlayerEvent.PICKUP_ITEM_POST.register((player, entity, stack) -> {
+            if (CustomStatTracker.isLocalPlayer(player)) CustomStatTracker.onItemPickedUp(stack.m_41720_(), stack.m_41613_());
+        });
+        PlayerEvent.DROP_ITEM.register((player, entity) -> {
+            if (CustomStatTracker.isLocalPlayer(player)) {
+                CustomStatTracker.onItemDropped(entity.m_32055_().m_41720_(), entity.m_32055_().m_41613_());
+            }
+            return EventResult.pass();
+        });
+        EntityEvent.LIVING_DEATH.register((entity, source) -> {
+            if (CustomStatTracker.isLocalPlayer(source.m_7639_())) CustomStatTracker.onEntityKilled(entity);
+            return EventResult.pass();
+        });
+        EntityEvent.LIVING_HURT.register((entity, source, amount) -> {
+            if (CustomStatTracker.isLocalPlayer(source.m_7639_())) CustomStatTracker.onDamageDealt(amount, entity);
+            if (CustomStatTracker.isLocalPlayer(entity)) CustomStatTracker.onDamageTaken(amount, source.m_7639_());
+            return EventResult.pass();
+        });
+        // Architectury has no breeding event, so this one comes from Forge
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, BabyEntitySpawnEvent.class, event -> {
+            if (CustomStatTracker.isLocalPlayer(event.getCausedByPlayer())) CustomStatTracker.onEntityBred(event.getParentA());
+        });
     }
 
     /**
@@ -95,6 +149,25 @@ public class ClientEvents {
     
     private static void onRenderHud(GuiGraphics graphics, float tickDelta) {
         StatHudRenderer.render(graphics, tickDelta);
+
+        // The current goal notification, centred at the top and fading in and out
+        StatNotificationManager.StatNotification notification = StatNotificationManager.getCurrentNotification();
+        if (notification != null) {
+            Minecraft mc = Minecraft.m_91087_();
+            List<String> lines = new ArrayList<>(List.of(notification.getTitle().getString()));
+            lines.addAll(List.of(notification.getMessage().getString().split("\n")));
+            String reward = notification.getRewardMessage().getString();
+            if (!reward.isEmpty()) lines.add(reward);
+            int width = 0;
+            for (String line : lines) width = Math.max(width, mc.f_91062_.m_92895_(line));
+            // An alpha below 4 would be drawn opaque, so the text fades no further than that
+            int alpha = Math.max(4, (int) (StatNotificationManager.getNotificationProgress() * 255));
+            int x = (mc.m_91268_().m_85445_() - width) / 2;
+            graphics.m_280509_(x - 6, 4, x + width + 6, 10 + lines.size() * 10, (alpha * 3 / 4) << 24);
+            for (int i = 0; i < lines.size(); i++) {
+                graphics.m_280488_(mc.f_91062_, lines.get(i), x, 8 + i * 10, (alpha << 24) | 0xFFFFFF);
+            }
+        }
     }
     
     private static void onClientTick(Minecraft minecraft) {

@@ -349,13 +349,12 @@ public class CustomStatDefinition {
     }
     
     /**
-     * A negative amount lowers the value. The list of goals newly marked by checkGoals is
-     * discarded here, so the caller cannot learn which goals this increment achieved.
+     * A negative amount lowers the value. Goals are not checked here; incrementStat in
+     * CustomStatManager checks them afterwards and reports the ones newly achieved.
      */
     public void increment(long amount) {
         this.currentValue += amount;
         this.lastUpdated = System.currentTimeMillis();
-        checkGoals();
     }
     
     /**

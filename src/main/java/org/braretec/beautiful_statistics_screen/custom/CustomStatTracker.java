@@ -2,8 +2,11 @@ package org.braretec.beautiful_statistics_screen.custom;
 
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -94,6 +97,16 @@ public class CustomStatTracker {
                 CustomStatManager.incrementStat(stat.getId(), 1);
             }
         }
+    }
+
+    /**
+     * Whether the acting entity of a game event is the client's own player. The events fire on the
+     * integrated server for every player, and some fire on the client as well; only the server's
+     * copy of the local player counts, so no event is counted twice.
+     */
+    public static boolean isLocalPlayer(Entity entity) {
+        LocalPlayer player = Minecraft.m_91087_().f_91074_;
+        return entity instanceof ServerPlayer && player != null && entity.m_20148_().equals(player.m_20148_());
     }
 
     public static void trackCustomEvent(String eventName, long amount) {

@@ -1,7 +1,10 @@
 package org.braretec.beautiful_statistics_screen.mixin;
 
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.stats.ServerStatsCounter;
 import net.minecraft.stats.Stat;
+import net.minecraft.stats.Stats;
 import net.minecraft.world.entity.player.Player;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -10,6 +13,8 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.braretec.beautiful_statistics_screen.Beautiful_statistics_screen;
+import org.braretec.beautiful_statistics_screen.custom.CustomStatTracker;
+import org.braretec.beautiful_statistics_screen.network.StatUpdateTracker;
 
 /**
  * Mixin to hook into ServerStatsCounter and auto-save when stats change
@@ -32,11 +37,24 @@ public abstract class ServerStatsCounterMixin {
     @Shadow
     public abstract void m_12818_(); // save
     
+    // The stat's value before the change, for the distance just travelled
+    private int previousValue = 0;
+    
+    @Inject(method = "setValue", at = @At("HEAD"))
+    private void rememberPreviousValue(Player player, Stat<?> stat, int value, CallbackInfo ci) {
+        previousValue = ((ServerStatsCounter) (Object) this).m_13015_(stat);
+    }
+    
     /**
      * Hook into setValue() to detect when stats change
      */
     @Inject(method = "setValue", at = @At("TAIL"))
     private void onStatChanged(Player player, Stat<?> stat, int value, CallbackInfo ci) {
+        // The change goes to the player's client through the tracker's throttle
+        if (player instanceof ServerPlayer) {
+            StatUpdateTracker.checkAndSendUpdate((ServerPlayer) player, stat, value);
+        }
+        
         // This is counted before the checks, so the tenth change since the last save triggers a
         // save even inside the 5-second window.
         changesSinceLastSave++;
@@ -59,6 +77,16 @@ public abstract class ServerStatsCounterMixin {
             } catch (Exception e) {
                 // Only log at debug level to avoid disrupting gameplay
                 Beautiful_statistics_screen.LOGGER.debug("Failed to auto-save statistics", e);
+            }
+        }
+        
+        // The game counts distance in the custom stats ending in _one_cm (walk_one_cm, ...); the
+        // centimetres added go to the local player's custom stats under the name without _one_cm.
+        if (stat.m_12859_() == Stats.f_12988_ && value > previousValue && CustomStatTracker.isLocalPlayer(player)) {
+            String path = ((ResourceLocation) stat.m_12867_()).m_135815_();
+            if (path.endsWith("_one_cm")) {
+                String movementType = path.substring(0, path.length() - "_one_cm".length());
+                CustomStatTracker.onDistanceTraveled(movementType, value - previousValue);
             }
         }
     }

@@ -23,8 +23,10 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 
 import org.braretec.beautiful_statistics_screen.Beautiful_statistics_screen;
+import org.braretec.beautiful_statistics_screen.api.StatEntry;
 import org.braretec.beautiful_statistics_screen.client.gui.SharedStatsScreen;
 import org.braretec.beautiful_statistics_screen.config.ModConfig;
+import org.braretec.beautiful_statistics_screen.core.StatDataManager;
 
 /**
  * Holds the channel ids and the packet codecs. Each decode must read fields in exactly the order
@@ -343,10 +345,13 @@ public class NetworkHandler {
         
         public static void handle(FriendlyByteBuf buf, NetworkManager.PacketContext context) {
             // The payload is consumed while the handler runs, before the task is queued.
-            decode(buf);
+            StatUpdatePacket packet = decode(buf);
             
             context.queue(() -> {
-                // The update is read but not applied on the client
+                StatEntry entry = StatDataManager.getStatEntry(new ResourceLocation(packet.statId));
+                if (entry != null) {
+                    entry.setValue(packet.value);
+                }
             });
         }
         

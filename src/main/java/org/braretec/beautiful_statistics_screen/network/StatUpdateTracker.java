@@ -18,10 +18,10 @@ public class StatUpdateTracker {
     // Map: playerUUID -> (stat key -> last known value)
     private static final Map<UUID, Map<String, Integer>> LAST_KNOWN_VALUES = new ConcurrentHashMap<>();
     
-    // Last update time for throttling
-    private static final Map<UUID, Long> LAST_UPDATE_TIME = new ConcurrentHashMap<>();
+    // Map: playerUUID -> (stat key -> last update time) for throttling
+    private static final Map<UUID, Map<String, Long>> LAST_UPDATE_TIME = new ConcurrentHashMap<>();
     
-    // Throttle: max 1 update per second per player
+    // Throttle: max 1 update per second per player and stat
     private static final int UPDATE_INTERVAL = 1000;
     
     /**
@@ -46,16 +46,17 @@ public class StatUpdateTracker {
             playerStats.put(statKey, newValue);
             
             // Check throttling
-            Long lastUpdate = LAST_UPDATE_TIME.get(playerId);
+            Map<String, Long> playerUpdates = LAST_UPDATE_TIME.computeIfAbsent(playerId, k -> new HashMap<>());
+            Long lastUpdate = playerUpdates.get(statKey);
             long now = System.currentTimeMillis();
             // The new value is stored even when throttled, so a suppressed change is not reported
             // later unless the value changes again. Example: changes at 0 ms and 400 ms mean only
             // the first is reported, and the same 400 ms value seen again at 1200 ms counts as
             // unchanged.
             if (lastUpdate == null || (now - lastUpdate) >= UPDATE_INTERVAL) {
-                // The throttle is per player across all stats, so a report for one stat delays
-                // reports for every other stat for 1000 ms.
-                LAST_UPDATE_TIME.put(playerId, now);
+                // The throttle is per stat, so a stat that changes every tick (play time) does not
+                // hold back reports for the other stats.
+                playerUpdates.put(statKey, now);
                 
                 sendUpdateToSubscribers(player, statKey, newValue);
             }
@@ -85,7 +86,7 @@ public class StatUpdateTracker {
     }
     
     private static void sendUpdateToSubscribers(ServerPlayer player, String statKey, int value) {
-        // Only logs the update; no packet is sent
+        NetworkHandler.StatUpdatePacket.sendToPlayer(player, statKey, value);
         Beautiful_statistics_screen.LOGGER.debug(
             "Stat update: {} - {} = {}", 
             player.m_7755_().getString(), 
@@ -95,8 +96,10 @@ public class StatUpdateTracker {
     }
     
     private static String getStatKey(Stat<?> stat) {
-        // Convert stat to string key
-        return stat.m_83620_();
+        // The client's entry id: "minecraft.custom:minecraft.jump" becomes "minecraft:custom/jump"
+        String[] name = stat.m_83620_().split(":", 2);
+        String[] value = name[1].split("\\.", 2);
+        return value[0] + ":" + name[0].substring(name[0].indexOf('.') + 1) + "/" + value[1];
     }
     
     /**

@@ -13,6 +13,11 @@ public class Stat<T> {
     public StatType<T> getType() { return type; }
     public T getValue() { return value; }
 
+    /** getType */
+    public StatType<T> m_12859_() { return type; }
+    /** getValue */
+    public T m_12867_() { return value; }
+
     /** getName (as a scoreboard criterion): e.g. minecraft.custom:minecraft.jump */
     public String m_83620_() {
         return type.id().toString().replace(':', '.') + ":" + type.keyOf(value).toString().replace(':', '.');

@@ -4,6 +4,7 @@ import java.awt.Desktop;
 import java.awt.HeadlessException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
@@ -29,6 +30,7 @@ public class ConfigScreen extends Screen {
     private double scrollOffset = 0;
     private static final int SCROLL_SPEED = 10;
     private int contentHeight = 0;
+    private List<Button> footerButtons = List.of();
 
     public ConfigScreen(Screen parent) {
         super(Component.m_237115_("screen.beautiful_statistics_screen.config"));
@@ -43,6 +45,24 @@ public class ConfigScreen extends Screen {
         int rightCol = this.f_96543_ / 2 + 5;
         int startY = 40;
         int spacing = 25;
+
+        // ===== FOOTER BUTTONS =====
+        // Added first and for input only, so they take a click before any scrolled row under
+        // them; render draws them outside the clip of the scrolled rows.
+        footerButtons = List.of(this.m_7787_(Button.m_253074_(
+                Component.m_237115_("gui.done"),
+                btn -> m_7379_()
+        ).m_252987_(this.f_96543_ / 2 - 155, this.f_96544_ - 30, 100, 20).m_253136_()),
+
+        this.m_7787_(Button.m_253074_(
+                Component.m_237115_("config.beautiful_statistics_screen.reset_defaults"),
+                btn -> resetDefaults()
+        ).m_252987_(this.f_96543_ / 2 - 50, this.f_96544_ - 30, 100, 20).m_253136_()),
+
+        this.m_7787_(Button.m_253074_(
+                Component.m_237115_("config.beautiful_statistics_screen.clear_pinned"),
+                btn -> clearPinned()
+        ).m_252987_(this.f_96543_ / 2 + 55, this.f_96544_ - 30, 100, 20).m_253136_()));
 
         // Every scrolled row is placed relative to this, so the whole layout is rebuilt at the
         // current offset each time widgets are created. The footer buttons ignore it and stay
@@ -208,22 +228,6 @@ public class ConfigScreen extends Screen {
 
         currentY += spacing;
 
-        // ===== FOOTER BUTTONS =====
-        this.m_142416_(Button.m_253074_(
-                Component.m_237115_("gui.done"),
-                btn -> m_7379_()
-        ).m_252987_(this.f_96543_ / 2 - 155, this.f_96544_ - 30, 100, 20).m_253136_());
-
-        this.m_142416_(Button.m_253074_(
-                Component.m_237115_("config.beautiful_statistics_screen.reset_defaults"),
-                btn -> resetDefaults()
-        ).m_252987_(this.f_96543_ / 2 - 50, this.f_96544_ - 30, 100, 20).m_253136_());
-
-        this.m_142416_(Button.m_253074_(
-                Component.m_237115_("config.beautiful_statistics_screen.clear_pinned"),
-                btn -> clearPinned()
-        ).m_252987_(this.f_96543_ / 2 + 55, this.f_96544_ - 30, 100, 20).m_253136_());
-
         // Calculate total content height for scrolling
         contentHeight = currentY - startY + 50;
     }
@@ -272,6 +276,7 @@ public class ConfigScreen extends Screen {
         // drawn at f_96544_ - 45 and lower, outside the clip region, and would otherwise be cut
         // away.
         graphics.m_280618_();
+        footerButtons.forEach(button -> button.m_88315_(graphics, mouseX, mouseY, partialTick));
 
         // Unsaved changes notification
         if (hasChanges) {

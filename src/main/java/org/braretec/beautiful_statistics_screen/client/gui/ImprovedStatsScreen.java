@@ -10,6 +10,7 @@ import net.minecraft.network.chat.Component;
 
 import org.braretec.beautiful_statistics_screen.api.StatCategory;
 import org.braretec.beautiful_statistics_screen.api.StatEntry;
+import org.braretec.beautiful_statistics_screen.api.StatExtensionAPI;
 import org.braretec.beautiful_statistics_screen.config.ModConfig;
 import org.braretec.beautiful_statistics_screen.core.StatCategoryRegistry;
 import org.braretec.beautiful_statistics_screen.core.StatDataManager;
@@ -340,7 +341,7 @@ public class ImprovedStatsScreen extends Screen {
     }
     
     private void onStatClicked(StatEntry entry) {
-        // Left-click does nothing
+        StatExtensionAPI.fireStatClickEvent(entry);
     }
     
     /**

@@ -1,6 +1,7 @@
 package org.braretec.beautiful_statistics_screen.client.gui;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -14,6 +15,8 @@ import org.braretec.beautiful_statistics_screen.api.IconRenderer;
 import org.braretec.beautiful_statistics_screen.api.StatCategory;
 import org.braretec.beautiful_statistics_screen.api.StatEntry;
 import org.braretec.beautiful_statistics_screen.core.StatCategoryRegistry;
+import org.braretec.beautiful_statistics_screen.core.StatDataManager;
+import org.braretec.beautiful_statistics_screen.util.StatFormatter;
 
 /**
  * Screen for viewing another player's shared statistics.
@@ -56,11 +59,10 @@ public class SharedStatsScreen extends Screen {
                 StatCategory category = StatCategoryRegistry.findCategory(statId);
                 
                 // Create a simple display entry
-                Component displayName = Component.m_237115_("stat." + statId.m_135827_() + "." + statId.m_135815_());
-                Component description = Component.m_237119_();
+                Component displayName = StatFormatter.getDisplayName(statId);
+                Component description = StatFormatter.getDescription(statId);
                 
-                // Entries carry only an empty description and IconRenderer.EMPTY, since only the
-                // raw id and value are known.
+                // Entries carry IconRenderer.EMPTY, since only the raw id and value are known.
                 StatEntry statEntry = new StatEntry(statId, category, entry.getValue(), 
                     displayName, description, IconRenderer.EMPTY);
                 statEntries.add(statEntry);
@@ -150,8 +152,12 @@ public class SharedStatsScreen extends Screen {
     
     private void onStatRightClicked(StatEntry entry) {
         if (this.f_96541_ != null && this.f_96541_.f_91074_ != null) {
-            this.f_96541_.f_91074_.m_213846_(
-                Component.m_237113_("§7Compare feature coming soon"));
+            // The local player's current values, keyed by the same composed ids as the shared stats
+            StatDataManager.refresh();
+            Map<String, Long> ownStats = new HashMap<>();
+            StatDataManager.getAllStats().forEach(e -> ownStats.put(e.getStatId().toString(), e.getValue()));
+            this.f_96541_.m_91152_(new StatComparisonScreen(this,
+                this.f_96541_.f_91074_.m_7755_().getString(), ownStats, playerName, stats));
         }
     }
     

@@ -12,7 +12,9 @@ import net.minecraft.client.gui.narration.NarratedElementType;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.network.chat.Component;
 
+import org.braretec.beautiful_statistics_screen.api.IconRenderer;
 import org.braretec.beautiful_statistics_screen.api.StatEntry;
+import org.braretec.beautiful_statistics_screen.api.StatExtensionAPI;
 import org.braretec.beautiful_statistics_screen.config.ModConfig;
 import org.braretec.beautiful_statistics_screen.util.StatFormatter;
 
@@ -94,13 +96,15 @@ public class StatGridWidget extends AbstractWidget {
                     graphics.m_280509_(itemX, itemY, itemX + ITEM_SIZE, itemY + 2, 0xFFFFFF00);
                 }
 
-                if (stat.getIconRenderer() != null) {
+                StatExtensionAPI.StatRenderer customRenderer = StatExtensionAPI.getCustomRenderer(stat.getStatId());
+                IconRenderer iconRenderer = customRenderer != null ? customRenderer.getIconRenderer(stat.getStatId()) : stat.getIconRenderer();
+                if (iconRenderer != null) {
                     // A 36 px icon at a 2 px inset leaves a 2 px margin on all sides of the 40 px
                     // tile.
                     int iconSize = 36;
                     int iconX = itemX + 2;
                     int iconY = itemY + 2;
-                    stat.getIconRenderer().render(graphics, iconX, iconY, iconSize);
+                    iconRenderer.render(graphics, iconX, iconY, iconSize);
                 }
 
                 if (isHovered) {
@@ -149,6 +153,7 @@ public class StatGridWidget extends AbstractWidget {
      */
     public void renderTooltip(GuiGraphics graphics, int mouseX, int mouseY) {
         if (hoveredEntry != null) {
+            StatExtensionAPI.fireStatTooltipEvent(hoveredEntry);
             List<Component> tooltip = new ArrayList<>();
             tooltip.add(hoveredEntry.getDisplayName());
 

@@ -98,7 +98,7 @@ public class StatImportExportScreen extends Screen {
             // Characters outside letters, digits, '_' and '-' become '_', so "Blocks Mined!" gives
             // "Blocks_Mined_". For all stats, the time pattern adds only digits, '-' and '_'.
             String defaultName = singleStat != null 
-                ? singleStat.getName().replaceAll("[^a-zA-Z0-9_-]", "_")
+                ? singleStat.getDisplayName().getString().replaceAll("[^a-zA-Z0-9_-]", "_")
                 : "all_stats_" + sdf.format(new Date());
             this.filenameField.m_94144_(defaultName);
             this.filenameField.m_94199_(50);

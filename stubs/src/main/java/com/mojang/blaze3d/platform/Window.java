@@ -2,8 +2,8 @@
 package com.mojang.blaze3d.platform;
 
 public class Window {
-    private final int guiWidth;
-    private final int guiHeight;
+    private int guiWidth;
+    private int guiHeight;
 
     public Window(int guiWidth, int guiHeight) {
         this.guiWidth = guiWidth;
@@ -15,4 +15,10 @@ public class Window {
 
     /** getGuiScaledHeight */
     public int m_85446_() { return guiHeight; }
+
+    /** Sets the GUI-scaled size, as a window resize or a GUI scale change does (host side). */
+    public void setGuiSize(int guiWidth, int guiHeight) {
+        this.guiWidth = guiWidth;
+        this.guiHeight = guiHeight;
+    }
 }

@@ -2,6 +2,7 @@
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.narration.NarratedElementType;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
@@ -49,8 +50,17 @@ public class Button extends AbstractWidget {
         int fill = !w.f_93623_ ? 0xFF303030 : lit ? 0xFF7080A0 : 0xFF606060;
         graphics.m_280509_(x, y, x + w.f_93618_, y + w.f_93619_, fill);
         graphics.m_280637_(x, y, w.f_93618_, w.f_93619_, lit ? 0xFFFFFFFF : 0xFF000000);
-        graphics.m_280653_(Minecraft.m_91087_().f_91062_, w.getMessage(), x + w.f_93618_ / 2, y + (w.f_93619_ - 8) / 2,
-                w.f_93623_ ? 0xFFFFFF : 0xA0A0A0);
+        Font font = Minecraft.m_91087_().f_91062_;
+        int textY = y + (w.f_93619_ - 8) / 2;
+        int color = w.f_93623_ ? 0xFFFFFF : 0xA0A0A0;
+        if (font.m_92895_(w.getMessage().getString()) <= w.f_93618_ - 4) {
+            graphics.m_280653_(font, w.getMessage(), x + w.f_93618_ / 2, textY, color);
+            return;
+        }
+        // A message wider than the box starts at its left edge and is cut off at its right edge.
+        graphics.m_280588_(x + 2, y, x + w.f_93618_ - 2, y + w.f_93619_);
+        graphics.m_280430_(font, w.getMessage(), x + 2, textY, color);
+        graphics.m_280618_();
     }
 
     @Override

@@ -97,7 +97,7 @@ public class EditBox extends AbstractWidget {
     /** How many characters are scrolled off the left so the cursor stays in view. */
     private int scroll() {
         int fits = Math.max(1, (f_93618_ - 8) / Font.CHAR_WIDTH);
-        return Math.max(0, cursor - fits + 1);
+        return Math.max(0, cursor - fits);
     }
 
     @Override
