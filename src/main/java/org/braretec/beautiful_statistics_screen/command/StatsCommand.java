@@ -253,7 +253,7 @@ public class StatsCommand {
             case "damage_dealt" -> statLocation = Stats.f_12928_;
             case "damage_taken" -> statLocation = Stats.f_12931_;
             case "play_time" -> statLocation = Stats.f_144255_;
-            default -> statLocation = BuiltInRegistries.f_256771_.m_7745_(new ResourceLocation("minecraft", name));
+            default -> statLocation = new ResourceLocation("minecraft", name);
         }
         return statLocation;
     }

@@ -5,7 +5,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 import java.util.HashMap;
-import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -13,7 +12,7 @@ import java.util.Map;
 public class Registry<T> implements Iterable<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final Map<ResourceLocation, T> byId = new LinkedHashMap<>();
-    private final Map<T, ResourceLocation> ids = new IdentityHashMap<>();
+    private final Map<T, ResourceLocation> ids = new HashMap<>();
     private final Map<ResourceLocation, Holder.Reference<T>> holders = new HashMap<>();
 
     public Registry(ResourceKey<? extends Registry<T>> key) {

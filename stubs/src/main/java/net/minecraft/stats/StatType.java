@@ -4,13 +4,13 @@ package net.minecraft.stats;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceLocation;
 
-import java.util.IdentityHashMap;
+import java.util.HashMap;
 import java.util.Map;
 
 public class StatType<T> {
     private final ResourceLocation id;
     private final Registry<T> registry;
-    private final Map<T, Stat<T>> stats = new IdentityHashMap<>();
+    private final Map<T, Stat<T>> stats = new HashMap<>();
 
     StatType(String id, Registry<T> registry) {
         this.id = new ResourceLocation(id);
