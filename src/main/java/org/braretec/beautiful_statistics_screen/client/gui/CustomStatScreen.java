@@ -172,7 +172,7 @@ public class CustomStatScreen extends Screen {
         for (CustomStatDefinition stat : CustomStatManager.getAllCustomStats()) {
             if (search.isEmpty() || 
                 stat.getName().toLowerCase().contains(search) ||
-                stat.getDescription().toLowerCase().contains(search) ||
+                (stat.getDescription() != null && stat.getDescription().toLowerCase().contains(search)) ||
                 stat.getCategory().toLowerCase().contains(search)) {
                 filtered.add(stat);
             }

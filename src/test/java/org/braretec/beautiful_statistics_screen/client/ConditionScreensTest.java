@@ -1,0 +1,66 @@
+package org.braretec.beautiful_statistics_screen.client;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.util.Collections;
+
+import org.braretec.beautiful_statistics_screen.Session;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Job 13: conditions set in the condition editor and the block editor, checked live by its debugger, decide whether a stat counts. */
+class ConditionScreensTest {
+    @TempDir
+    Path dir;
+    Session session;
+
+    /** In the open condition detail screen: clicks the type button until it shows the type, then sets the value. */
+    private void condition(String type, String value) {
+        for (int i = 0; i < 18 && !session.shot().contains(": Condition Type: " + type + "\n"); i++) {
+            session.run("click 240 70");
+        }
+        session.run("click 240 130");
+        session.run(Collections.nCopies(20, "key BACKSPACE").toArray(String[]::new));
+        session.run("type " + value);
+    }
+
+    @Test
+    void groupAndBlockConditionsDecideWhetherTheStatCounts() throws Exception {
+        session = Session.start(dir);
+        session.run("tick 70", "key K", "tick");
+        session.click("✎ Custom");
+        session.click("Create");
+        session.run("scroll 240 150 -10");
+
+        session.click("Conditions");
+        session.click("Add Condition");
+        condition("Y Level", "0");
+        session.click("Operator: Equals");
+        session.click("Operator: Not Equals");
+        session.click("Operator: Greater Than");
+        session.click("Save");
+        String shot = session.shot();
+        assertTrue(shot.contains(": 1 condition\n") && shot.contains(": Y Level\n") && shot.contains(": < 0\n"), shot);
+        session.click("Done");
+
+        // the block editor starts from the group, and a block added from the palette joins it
+        session.click("Scratch Blocks");
+        session.click("IF");
+        condition("Weather", "rain");
+        session.click("Save");
+        session.run("release 100 200", "set y -5");
+        shot = session.shot();
+        assertTrue(shot.contains(": Y Level < 0\n") && shot.contains(": Weather = rain\n") && shot.contains(": FALSE - not counting\n"), shot);
+        session.run("set weather rain");
+        assertTrue(session.shot().contains(": TRUE - counting\n"));
+        session.click("Done");
+
+        // the name is typed last: the editor refills its fields from the stat each time it is shown or scrolled
+        session.run("scroll 240 150 10", "click 300 45", "type Deep rain");
+        session.click("Save");
+        session.run("mine stone", "set y 70", "mine stone", "set y -5", "set weather clear", "mine stone");
+        session.click("Deep rain");
+        assertTrue(session.shot().contains(": Value: 1\n"));
+    }
+}
