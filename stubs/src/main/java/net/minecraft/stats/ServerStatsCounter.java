@@ -39,7 +39,7 @@ public class ServerStatsCounter extends StatsCounter {
     public void m_12818_() {
         JsonObject stats = new JsonObject();
         for (Map.Entry<Stat<?>, Integer> e : snapshot().entrySet()) {
-            String type = e.getKey().getType().id().toString();
+            String type = e.getKey().m_12859_().id().toString();
             if (!stats.has(type)) stats.add(type, new JsonObject());
             stats.getAsJsonObject(type).addProperty(key(e.getKey()).toString(), e.getValue());
         }
@@ -54,7 +54,7 @@ public class ServerStatsCounter extends StatsCounter {
     }
 
     private static <T> ResourceLocation key(Stat<T> stat) {
-        return stat.getType().getRegistry().m_7981_(stat.getValue());
+        return stat.m_12859_().getRegistry().m_7981_(stat.m_12867_());
     }
 
     private void load() {

@@ -10,9 +10,6 @@ public class Stat<T> {
         this.value = value;
     }
 
-    public StatType<T> getType() { return type; }
-    public T getValue() { return value; }
-
     /** getType */
     public StatType<T> m_12859_() { return type; }
     /** getValue */
