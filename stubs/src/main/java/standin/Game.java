@@ -1,6 +1,7 @@
 // The stand-in game: the client, a singleplayer world on an integrated server with the local player "Dev", and the console of HOST.md.
 package standin;
 
+import dev.architectury.event.events.client.ClientPlayerEvent;
 import dev.architectury.event.events.client.ClientTickEvent;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
@@ -57,6 +58,7 @@ public class Game {
     public void leave() {
         ServerPlayer player = localServerPlayer();
         if (player == null) return;
+        ClientPlayerEvent.CLIENT_PLAYER_QUIT.invoker().quit(minecraft.f_91074_);
         player.m_8951_().m_12818_();
         server.m_6846_().remove(player);
         minecraft.leaveWorld();
@@ -78,6 +80,7 @@ public class Game {
             if (ScreenCommands.handle(line)) return true;
             switch (parts[0]) {
                 case "quit" -> {
+                    leave();
                     server.m_129885_(false, true, true);
                     return false;
                 }

@@ -3,6 +3,7 @@ package org.braretec.beautiful_statistics_screen.client;
 import dev.architectury.event.CompoundEventResult;
 import dev.architectury.event.EventResult;
 import dev.architectury.event.events.client.ClientGuiEvent;
+import dev.architectury.event.events.client.ClientPlayerEvent;
 import dev.architectury.event.events.client.ClientTickEvent;
 import dev.architectury.event.events.common.BlockEvent;
 import dev.architectury.event.events.common.EntityEvent;
@@ -33,6 +34,7 @@ import org.braretec.beautiful_statistics_screen.client.gui.ImprovedStatsScreen;
 import org.braretec.beautiful_statistics_screen.client.hud.StatHudRenderer;
 import org.braretec.beautiful_statistics_screen.config.ModConfig;
 import org.braretec.beautiful_statistics_screen.core.StatDataManager;
+import org.braretec.beautiful_statistics_screen.custom.CustomStatManager;
 import org.braretec.beautiful_statistics_screen.custom.CustomStatTracker;
 import org.braretec.beautiful_statistics_screen.custom.StatNotificationManager;
 import org.braretec.beautiful_statistics_screen.history.HistoryManager;
@@ -86,6 +88,9 @@ public class ClientEvents {
         
         // Register screen replacement handler
         ClientGuiEvent.SET_SCREEN.register(ClientEvents::onSetScreen);
+
+        // Custom stat values not yet written are saved when the player leaves the world
+        ClientPlayerEvent.CLIENT_PLAYER_QUIT.register(player -> CustomStatManager.saveCustomStats());
 
         // Game events feed the custom stat tracker, for the local player's own actions only
         BlockEvent.BREAK.register((level, pos, state, player, xp) -> {

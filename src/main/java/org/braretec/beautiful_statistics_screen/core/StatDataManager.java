@@ -128,7 +128,8 @@ public class StatDataManager {
 
     /**
      * Writes current values into existing entries only. A registry element that has no entry yet
-     * is skipped until the next full load.
+     * is skipped until the next full load. The custom stat entries are built anew from the
+     * manager, so stats added or removed since show at once.
      */
     public static synchronized void refreshValues(LocalPlayer player) {
         if (player == null) return;
@@ -165,6 +166,11 @@ public class StatDataManager {
 
         // Update Block Stats
         updateBlockStatsValues(player, Stats.f_12949_, "mined");
+
+        // Rebuild the custom stat entries
+        ALL_STATS.removeIf(entry -> CustomStatAdapter.isCustomStat(entry.getStatId()));
+        STAT_CACHE.keySet().removeIf(CustomStatAdapter::isCustomStat);
+        loadCustomStats();
     }
     
     /**

@@ -131,20 +131,18 @@ public class CustomStatTracker {
                 case AVERAGE -> {
                     CustomStatManager.incrementStat(stat.getId(), amount);
                 }
-                // MAX and MIN change the value directly rather than through incrementStat, so no
-                // goal check or save follows here. Worked: at 5, an amount of 8 adds 3 to reach 8.
+                // MAX and MIN add the difference through incrementStat, so the goal check and the
+                // save follow as for SUM. Worked: at 5, an amount of 8 adds 3 to reach 8.
                 case MAX -> {
                     if (amount > stat.getCurrentValue()) {
-                        stat.increment(amount - stat.getCurrentValue());
+                        CustomStatManager.incrementStat(stat.getId(), amount - stat.getCurrentValue());
                     }
                 }
                 case MIN -> {
                     // A value of 0 counts as unset, so the first amount is taken as is; after that
-                    // only a smaller amount replaces it. At 7, an amount of 4 resets the stat and
-                    // adds 4.
+                    // only a smaller amount replaces it. At 7, an amount of 4 adds -3.
                     if (stat.getCurrentValue() == 0 || amount < stat.getCurrentValue()) {
-                        stat.reset();
-                        stat.increment(amount);
+                        CustomStatManager.incrementStat(stat.getId(), amount - stat.getCurrentValue());
                     }
                 }
             }

@@ -85,16 +85,19 @@ public class StatGoal {
      * @return true if the goal was achieved by this call (first time, or again for repeatable goals)
      */
     public boolean checkAndMarkAchieved(long currentValue) {
-        // A goal that is not repeatable reports true only once. A repeatable goal reports true on
-        // every call while the value stays at or above the target. For example, with a target of
-        // 10 and three calls at 12, timesAchieved reaches 3.
-        if (currentValue >= targetValue) {
+        // A goal that is not repeatable reports true only once. A repeatable goal reports true
+        // once each time the value reaches the next multiple of the target, and timesAchieved
+        // counts the multiples reached. For example, with a target of 10, calls at 10, 12 and 20
+        // report true, false, true.
+        if (currentValue >= targetValue * (repeatableGoal ? timesAchieved + 1L : 1)) {
             if (!achieved || repeatableGoal) {
                 achieved = true;
                 // For repeatable goals this is overwritten on each repeat, so it holds only the
                 // latest achievement time.
                 achievedTime = System.currentTimeMillis();
-                timesAchieved++;
+                // A target of 0 or less has no multiples to count, so it counts one per call.
+                timesAchieved = repeatableGoal && targetValue > 0
+                    ? (int) (currentValue / targetValue) : timesAchieved + 1;
                 return true; // Just achieved
             }
         }

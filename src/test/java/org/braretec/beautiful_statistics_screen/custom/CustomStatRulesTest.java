@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -45,7 +46,9 @@ class CustomStatRulesTest {
               "conditionGroup": {"logicMode": "AND", "conditions": [%1$s]}, "conditionalBlock": {"type": "IF", "condition": %2$s}},
              {"id": "none", "trackingType": "CUSTOM_EVENT", "targets": ["cond"]},
              {"id": "fastest", "trackingType": "CUSTOM_EVENT", "targets": ["lap"], "aggregationType": "MIN"},
-             {"id": "kept", "name": "Original", "trackingType": "CUSTOM_EVENT"}]
+             {"id": "kept", "name": "Original", "trackingType": "CUSTOM_EVENT"},
+             {"id": "timer", "name": "Timer", "trackingType": "TIME_ELAPSED",
+              "goals": [{"name": "Every five", "targetValue": 5, "repeatableGoal": true}]}]
             """.formatted(Y_BELOW_0, Y_ABOVE_100));
         session = Session.start(dir);
     }
@@ -76,6 +79,15 @@ class CustomStatRulesTest {
             CustomStatTracker.trackCustomEvent("lap", lap);
         }
         assertEquals(4, value("fastest"));
+    }
+
+    @Test
+    void aRepeatableGoalFiresOnceAtEachMultipleOfItsTarget() {
+        List<Long> firedAt = new ArrayList<>();
+        for (int i = 0; i < 16; i++) {
+            if (session.run("tick").contains("Achieved: Every five (Timer)")) firedAt.add(value("timer"));
+        }
+        assertEquals(List.of(5L, 10L, 15L), firedAt);
     }
 
     @Test

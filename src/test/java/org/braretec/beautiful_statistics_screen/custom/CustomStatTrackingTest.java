@@ -27,7 +27,8 @@ class CustomStatTrackingTest {
             [{"id": "deep", "name": "Deep stone", "trackingType": "BLOCK_MINED", "targets": ["minecraft:stone"],
               "conditionGroup": {"logicMode": "AND", "conditions": [{"type": "Y_LEVEL", "operator": "LESS_THAN", "value": "0"}]},
               "goals": [{"name": "Deep miner", "targetValue": 2, "rewardMessage": "Well dug"}]},
-             {"id": "biggest", "name": "Biggest craft", "trackingType": "ITEM_CRAFTED", "targets": ["*"], "aggregationType": "MAX"},
+             {"id": "biggest", "name": "Biggest craft", "trackingType": "ITEM_CRAFTED", "targets": ["*"], "aggregationType": "MAX",
+              "goals": [{"name": "Big batch", "targetValue": 6}]},
              {"id": "walked", "name": "Walked", "trackingType": "DISTANCE_TRAVELED", "targets": ["walk"]}]
             """);
         Session session = Session.start(dir);
@@ -41,6 +42,13 @@ class CustomStatTrackingTest {
         assertEquals(500, value("walked"));
         assertTrue(printed.contains("[SOUND] minecraft:entity.player.levelup"));
         assertTrue(printed.contains("[CHAT] [Custom Stats] Achieved: Deep miner (Deep stone)\n[CHAT] Well dug"));
+        assertTrue(printed.contains("[CHAT] [Custom Stats] Achieved: Big batch (Biggest craft)"));
         assertTrue(session.run("shot " + dir.resolve("hud.png")).contains(": Deep miner"));
+
+        // A value not yet written (3 is no multiple of 10) is saved on leaving, so the file read back holds it
+        session.run("mine stone", "leave");
+        CustomStatManager.loadCustomStats();
+        session.run("join");
+        assertEquals(3, value("deep"));
     }
 }
