@@ -17,6 +17,7 @@ import org.braretec.beautiful_statistics_screen.api.StatCategory;
 import org.braretec.beautiful_statistics_screen.api.StatExtensionAPI;
 import org.braretec.beautiful_statistics_screen.client.gui.ConfigScreen;
 import org.braretec.beautiful_statistics_screen.client.gui.ImprovedStatsScreen;
+import org.braretec.beautiful_statistics_screen.config.ModConfig;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -48,8 +49,11 @@ class StatsScreenTest {
         }
         // the first tab is the registered one, which holds the jumps
         assertEquals(List.of("7"), grid(session.run("click 60 70", "shot " + dir.resolve("leaps.png"))));
-        // General: a search, then hide-zero on top of it
-        assertEquals(List.of("2", "0"), grid(session.run("click 60 96", "click 150 40", "type kills", "shot " + dir.resolve("kills.png"))));
+        // General: a right-click under the grid, on a tile cut off by its bottom, pins nothing
+        session.run("click 60 96", "click 150 235 1");
+        assertEquals(List.of(), ModConfig.getPinnedStats());
+        // a search, then hide-zero on top of it
+        assertEquals(List.of("2", "0"), grid(session.run("click 150 40", "type kills", "shot " + dir.resolve("kills.png"))));
         assertEquals(List.of("2"), grid(session.run("click 320 40", "shot " + dir.resolve("hidden.png"))));
 
         // the game's own statistics screen is replaced, and leaving it returns to the screen it was opened from

@@ -1,16 +1,19 @@
 package org.braretec.beautiful_statistics_screen.client;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import net.minecraft.resources.ResourceLocation;
 
 import org.braretec.beautiful_statistics_screen.Session;
 import org.braretec.beautiful_statistics_screen.client.gui.AdvancedChartScreen;
+import org.braretec.beautiful_statistics_screen.config.ModConfig;
 import org.braretec.beautiful_statistics_screen.history.HistoryManager;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -32,6 +35,10 @@ class TextStatsTest {
 
         String shot = session.run("click 380 65", "shot " + dir.resolve("all.png"));
         assertTrue(shot.contains(": Jumps\n") && shot.contains(": Time Played\n"), shot);
+        // with zero stats shown, a click below the list, where the next row would be, pins nothing
+        session.click("Hide Zero");
+        session.run("click 50 245");
+        assertEquals(List.of(), ModConfig.getPinnedStats());
         shot = session.run("click 100 35", "type jum", "shot " + dir.resolve("jum.png"));
         assertTrue(shot.contains("20,63: Jumps\n") && shot.contains(": 7\n"), shot);
         assertFalse(shot.contains("Time Played"), shot);

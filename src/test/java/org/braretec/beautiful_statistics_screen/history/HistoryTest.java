@@ -23,14 +23,26 @@ class HistoryTest {
         Path history = Files.createDirectories(dir.resolve("beautiful_statistics_screen/history"));
         // gzip data under a plain .json name is still read as gzip
         try (OutputStream out = new GZIPOutputStream(Files.newOutputStream(history.resolve("minecraft__custom__deaths.json")))) {
-            out.write("[{\"timestamp\":1,\"value\":3},{\"timestamp\":2,\"value\":4}]".getBytes(StandardCharsets.UTF_8));
+            // deaths rising 10, 20, 30, logged a second apart
+            out.write(("[{\"timestamp\":1700000000000,\"value\":10},{\"timestamp\":1700000001000,\"value\":20},"
+                + "{\"timestamp\":1700000002000,\"value\":30}]").getBytes(StandardCharsets.UTF_8));
         }
         Files.createDirectories(dir.resolve("config"));
         Files.writeString(dir.resolve("config/beautiful_statistics_screen-client.json"), "{\"historyLogInterval\": 1}");
 
         Session session = Session.start(dir);
         String out = session.run("/statshistory stats");
-        assertTrue(out.contains("minecraft:custom/deaths (2 points)"), out);
+        assertTrue(out.contains("minecraft:custom/deaths (3 points)"), out);
+
+        // their chart, from the text list (zero stats shown), trends up
+        session.run("gui 640 360", "key K", "tick");
+        session.click("ℹ Text Stats");
+        session.click("Hide Zero");
+        session.click("Search stats...");
+        session.run("type deaths", "click 100 67 1");
+        session.click("🔍 Analyze");
+        out = session.shot();
+        assertTrue(out.contains("Trend: ↑ Increasing"), out);
 
         session.run("tick 100");
         for (int i = 0; i < 50 && HistoryManager.getLastLogTime() == 0; i++) {

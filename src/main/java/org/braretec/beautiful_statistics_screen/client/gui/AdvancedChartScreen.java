@@ -138,8 +138,6 @@ public class AdvancedChartScreen extends Screen {
                 b -> {
                     showStatistics = !showStatistics;
                     if (statisticsPanel != null) {
-                        // The field is written directly, so the panel's own visibility and
-                        // showStatistics stay in step only through this toggle.
                         statisticsPanel.f_93624_ = showStatistics;
                     }
                 }
@@ -183,7 +181,7 @@ public class AdvancedChartScreen extends Screen {
                 this.f_96544_ - 80,
                 datasets
         );
-        statisticsPanel.f_93624_ = false;
+        statisticsPanel.f_93624_ = showStatistics;
         m_142416_(statisticsPanel);
 
         // Chart area

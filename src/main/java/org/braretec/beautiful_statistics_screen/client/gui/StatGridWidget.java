@@ -77,10 +77,10 @@ public class StatGridWidget extends AbstractWidget {
             int itemX = startX + col * (ITEM_SIZE + ITEM_SPACING);
             int itemY = startY + row * (ITEM_SIZE + ITEM_SPACING);
 
-            // Only tiles overlapping the widget vertically are drawn or hover-tested, so an
-            // off-screen tile cannot become hoveredEntry.
+            // Only tiles overlapping the widget vertically are drawn or hover-tested, and only a
+            // mouse inside the widget hovers one, so a clipped-off part cannot become hoveredEntry.
             if (itemY + ITEM_SIZE >= m_252907_() && itemY <= m_252907_() + f_93619_) {
-                boolean isHovered = mouseX >= itemX && mouseX < itemX + ITEM_SIZE &&
+                boolean isHovered = m_5953_(mouseX, mouseY) && mouseX >= itemX && mouseX < itemX + ITEM_SIZE &&
                                    mouseY >= itemY && mouseY < itemY + ITEM_SIZE;
 
                 if (isHovered) {

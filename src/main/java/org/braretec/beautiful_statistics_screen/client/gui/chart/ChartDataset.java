@@ -107,7 +107,8 @@ public class ChartDataset {
         int n = data.size();
 
         for (DataPoint point : data) {
-            double x = point.timestamp;
+            // Time since the first point: raw millisecond timestamps, squared, lose all precision.
+            double x = point.timestamp - data.get(0).timestamp;
             double y = point.value;
             sumX += x;
             sumY += y;
@@ -120,8 +121,8 @@ public class ChartDataset {
         if (denominator == 0) {
             return null;
         }
-        // Least-squares fit with raw timestamps as x, so the slope is value change per timestamp
-        // unit.
+        // Least-squares fit with x in milliseconds since the first point, so the slope is value
+        // change per millisecond and the intercept is the value at the first point's time.
         double slope = (n * sumXY - sumX * sumY) / denominator;
         double intercept = (sumY - slope * sumX) / n;
 

@@ -120,6 +120,8 @@ public class ChartRenderer {
         // Value grid lines and labels, right-aligned against the y axis
         for (int i = 0; i <= VALUE_TICKS; i++) {
             long value = tickValue(i);
+            // A small value span rounds several ticks to one value; each is drawn once.
+            if (i > 0 && value == tickValue(i - 1)) continue;
             int sy = toScreenY(value);
             graphics.m_280509_(plotLeft, sy, plotRight, sy + 1, GRID_COLOR);
             String label = StatFormatter.formatValue(value);
@@ -200,7 +202,7 @@ public class ChartRenderer {
         int prevY = 0;
         for (int cx = startX; cx <= endX; cx++) {
             long time = minTime + (long) ((double) (cx - plotLeft) / (plotRight - plotLeft) * (maxTime - minTime));
-            int cy = (int) Math.max(plotTop - 1, Math.min(plotBottom + 1, screenY(trend.getValueAt(time))));
+            int cy = (int) Math.max(plotTop - 1, Math.min(plotBottom + 1, screenY(trend.getValueAt(time - data.get(0).timestamp()))));
             if (cx > startX) {
                 drawLine(graphics, cx - 1, prevY, cx, cy, dataset.getTrendLineColor());
             }

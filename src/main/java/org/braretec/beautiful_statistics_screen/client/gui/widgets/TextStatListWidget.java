@@ -148,6 +148,8 @@ public class TextStatListWidget extends AbstractWidget {
     
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
+        // Only a click inside the widget picks a row; rows past its bottom are not shown.
+        if (!m_5953_(mouseX, mouseY)) return false;
         int listX = m_252754_() + PADDING;
         int listW = f_93618_ - PADDING * 2;
         int rowY = m_252907_() + PADDING - scrollOffset;
