@@ -14,6 +14,7 @@ import net.minecraft.server.level.ServerPlayer;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -36,9 +37,21 @@ public class Game {
         gameDirectory.mkdirs();
         Game game = new Game(gameDirectory);
         ModLoader.load(Game.class.getClassLoader());
+        readKeyBindings(new File(gameDirectory, "options.txt"));
         game.server.start(game.level);
         game.join();
         return game;
+    }
+
+    /** The player's key bindings, lines {@code key_<mapping name>:key.keyboard.<key>}, as the game reads its options. */
+    private static void readKeyBindings(File options) throws IOException {
+        if (!options.isFile()) return;
+        for (String line : Files.readAllLines(options.toPath())) {
+            int colon = line.indexOf(':');
+            if (line.startsWith("key_") && line.startsWith("key.keyboard.", colon + 1)) {
+                KeyMapping.bind(line.substring("key_".length(), colon), ScreenCommands.keyCode(line.substring(colon + 1 + "key.keyboard.".length())));
+            }
+        }
     }
 
     public ServerPlayer localServerPlayer() {
@@ -86,6 +99,13 @@ public class Game {
                     for (int i = 0; i < n; i++) tick();
                 }
                 case "key" -> KeyMapping.click(ScreenCommands.keyCode(parts[1]));
+                case "sleep" -> {
+                    try {
+                        Thread.sleep(Long.parseLong(parts[1]));
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
                 case "as" -> {
                     ServerPlayer player = server.m_6846_().m_11255_(parts[1]);
                     if (player == null) {

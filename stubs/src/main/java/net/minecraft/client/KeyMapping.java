@@ -9,7 +9,7 @@ public class KeyMapping {
     public static final List<KeyMapping> ALL = new CopyOnWriteArrayList<>();
 
     private final String name;
-    private final int key;
+    private int key;
     private final String category;
     private int clickCount;
 
@@ -21,6 +21,13 @@ public class KeyMapping {
 
     public String getName() { return name; }
     public String getCategory() { return category; }
+
+    /** Binds every registered mapping of this name to a key code, as the player's options do (host side). */
+    public static void bind(String name, int keyCode) {
+        for (KeyMapping m : ALL) {
+            if (m.name.equals(name)) m.key = keyCode;
+        }
+    }
 
     /** A press of this key code counts on every registered mapping bound to it. */
     public static boolean click(int keyCode) {
