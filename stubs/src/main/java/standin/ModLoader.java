@@ -12,13 +12,7 @@ import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.Opcodes;
 
-import org.objectweb.asm.AnnotationVisitor;
-import org.objectweb.asm.ClassReader;
-import org.objectweb.asm.ClassVisitor;
-import org.objectweb.asm.Opcodes;
-
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStream;
 import java.net.JarURLConnection;
 import java.net.URISyntaxException;
@@ -59,19 +53,6 @@ public final class ModLoader {
         FMLClientSetupEvent setup = new FMLClientSetupEvent();
         modBus.post(setup);
         setup.runEnqueuedWork();
-    }
-
-    private static boolean annotated(ClassLoader loader, String name) throws IOException {
-        try (InputStream in = loader.getResourceAsStream(name.replace('.', '/') + ".class")) {
-            boolean[] found = {false};
-            new ClassReader(in).accept(new ClassVisitor(Opcodes.ASM9) {
-                @Override public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
-                    found[0] |= descriptor.startsWith("Lnet/minecraftforge/fml/common/Mod");
-                    return null;
-                }
-            }, ClassReader.SKIP_CODE);
-            return found[0];
-        }
     }
 
     /** The classes beside a mods.toml: in a folder or in a jar, as Forge scans a mod file. */

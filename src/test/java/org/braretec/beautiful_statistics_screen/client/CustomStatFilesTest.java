@@ -18,8 +18,6 @@ class CustomStatFilesTest {
     Path dir;
     Session session;
 
-    /** Clicks where a fresh shot drew the label, and returns what the click printed. */
-
     @Test
     void exportedStatsAreImportedBackAfterDeletion() throws Exception {
         Path stats = dir.resolve("config/custom_stats.json");

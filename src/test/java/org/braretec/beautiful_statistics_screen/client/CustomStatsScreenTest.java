@@ -16,8 +16,6 @@ class CustomStatsScreenTest {
     Path dir;
     Session session;
 
-    /** Clicks where a fresh shot drew the label, and returns what the click printed. */
-
     @Test
     void statsAreCreatedWithAnIconPreviewedEditedDisabledAndDeleted() throws Exception {
         Path file = dir.resolve("config/custom_stats.json");

@@ -22,8 +22,6 @@ class SnapshotsTest {
     Path dir;
     Session session;
 
-    /** Clicks where a fresh shot drew the label, and returns what the click printed. */
-
     private List<String> snapshots() throws Exception {
         try (Stream<Path> files = Files.list(dir.resolve("beautiful_statistics_screen/snapshots"))) {
             return files.map(f -> f.getFileName().toString()).toList();

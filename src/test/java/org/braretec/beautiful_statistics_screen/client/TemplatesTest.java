@@ -15,8 +15,6 @@ class TemplatesTest {
     Path dir;
     Session session;
 
-    /** Clicks where a fresh shot drew the label, and returns what the click printed. */
-
     @Test
     void builtinAndSavedTemplatesAreListedAndAStatIsMadeFromOne() throws Exception {
         Files.createDirectories(dir.resolve("config"));
