@@ -12,7 +12,7 @@ import org.braretec.beautiful_statistics_screen.core.StatDataManager;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 19: a stat change on the server reaches the client's entry through the stat-update packet. */
+/** Job 19: a stat change on the server reaches the client's entry and stats counter through the stat-update packet. */
 class LiveStatUpdatesTest {
     @TempDir
     Path dir;
@@ -20,12 +20,16 @@ class LiveStatUpdatesTest {
     @Test
     void aServerStatChangeReachesTheClientEntryOneTickLater() throws Exception {
         Session session = Session.start(dir);
-        // The join refresh builds the entries; play time has been reported meanwhile.
-        session.run("tick " + (ModConfig.getClient().initialFullRefreshDelayTicks + 1));
+        // The join refresh builds the entries; play time has been reported meanwhile. The stats
+        // request it sends is answered on the tick after.
+        session.run("tick " + (ModConfig.getClient().initialFullRefreshDelayTicks + 2));
         ResourceLocation jump = new ResourceLocation("minecraft:custom/jump");
         assertEquals(0, StatDataManager.getStatEntry(jump).getValue());
 
         session.run("/statistics set Dev minecraft:custom/jump 9", "tick");
+        assertEquals(9, StatDataManager.getStatEntry(jump).getValue());
+        // a full refresh reads the client's stats counter, which the update reached too
+        StatDataManager.refreshValues(session.game.minecraft.f_91074_);
         assertEquals(9, StatDataManager.getStatEntry(jump).getValue());
     }
 }

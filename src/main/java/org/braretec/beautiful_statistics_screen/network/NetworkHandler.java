@@ -25,6 +25,7 @@ import net.minecraft.world.level.block.Block;
 import org.braretec.beautiful_statistics_screen.Beautiful_statistics_screen;
 import org.braretec.beautiful_statistics_screen.api.StatEntry;
 import org.braretec.beautiful_statistics_screen.client.gui.SharedStatsScreen;
+import org.braretec.beautiful_statistics_screen.command.StatsCommand;
 import org.braretec.beautiful_statistics_screen.config.ModConfig;
 import org.braretec.beautiful_statistics_screen.core.StatDataManager;
 
@@ -351,6 +352,12 @@ public class NetworkHandler {
                 StatEntry entry = StatDataManager.getStatEntry(new ResourceLocation(packet.statId));
                 if (entry != null) {
                     entry.setValue(packet.value);
+                }
+                // The client's stats counter too, so a full refresh reads the same value
+                Minecraft mc = Minecraft.m_91087_();
+                Stat<?> stat = StatsCommand.parseStat(packet.statId);
+                if (mc.f_91074_ != null && stat != null) {
+                    mc.f_91074_.m_108630_().m_6085_(mc.f_91074_, stat, (int) packet.value);
                 }
             });
         }
