@@ -1,13 +1,13 @@
 package org.braretec.beautiful_statistics_screen.command;
 
 import com.mojang.brigadier.CommandDispatcher;
-import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 
 import java.util.List;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.commands.arguments.ResourceLocationArgument;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 
@@ -31,7 +31,7 @@ public class HistoryCommand {
                 )
                 // Clear a single stat's history, or all of it (op only)
                 .then(Commands.m_82127_("clear")
-                        .then(Commands.m_82129_("stat", StringArgumentType.string())
+                        .then(Commands.m_82129_("stat", ResourceLocationArgument.m_106984_())
                                 .requires(source -> source.m_6761_(2))
                                 .executes(HistoryCommand::executeClearStat)
                         )
@@ -110,7 +110,7 @@ public class HistoryCommand {
 
     private static int executeClearStat(CommandContext<CommandSourceStack> context) {
         CommandSourceStack source = context.getSource();
-        String statIdStr = StringArgumentType.getString(context, "stat");
+        String statIdStr = ResourceLocationArgument.m_107011_(context, "stat").toString();
 
         try {
             ResourceLocation statId = new ResourceLocation(statIdStr);

@@ -2,7 +2,6 @@ package org.braretec.beautiful_statistics_screen.command;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
-import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.suggestion.SuggestionProvider;
 
@@ -12,6 +11,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.SharedSuggestionProvider;
 import net.minecraft.commands.arguments.EntityArgument;
+import net.minecraft.commands.arguments.ResourceLocationArgument;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -40,32 +40,32 @@ public class StatsCommand {
                                     Collection<ServerPlayer> targets = EntityArgument.m_91477_(ctx, "targets");
                                     return clearStats(ctx, targets, null);
                                 })
-                                .then(Commands.m_82129_("stat", StringArgumentType.string())
+                                .then(Commands.m_82129_("stat", ResourceLocationArgument.m_106984_())
                                         .suggests(statSuggestions())
                                         .executes(ctx -> {
                                             Collection<ServerPlayer> targets = EntityArgument.m_91477_(ctx, "targets");
-                                            String stat = StringArgumentType.getString(ctx, "stat");
+                                            String stat = ResourceLocationArgument.m_107011_(ctx, "stat").toString();
                                             return clearStats(ctx, targets, stat);
                                         }))))
                 .then(Commands.m_82127_("set")
                         .then(Commands.m_82129_("targets", EntityArgument.m_91470_())
-                                .then(Commands.m_82129_("stat", StringArgumentType.string())
+                                .then(Commands.m_82129_("stat", ResourceLocationArgument.m_106984_())
                                         .suggests(statSuggestions())
                                         .then(Commands.m_82129_("value", IntegerArgumentType.integer(0))
                                                 .executes(ctx -> {
                                                     Collection<ServerPlayer> targets = EntityArgument.m_91477_(ctx, "targets");
-                                                    String stat = StringArgumentType.getString(ctx, "stat");
+                                                    String stat = ResourceLocationArgument.m_107011_(ctx, "stat").toString();
                                                     int value = IntegerArgumentType.getInteger(ctx, "value");
                                                     return setStat(ctx, targets, stat, value);
                                                 })))))
                 .then(Commands.m_82127_("increase")
                         .then(Commands.m_82129_("targets", EntityArgument.m_91470_())
-                                .then(Commands.m_82129_("stat", StringArgumentType.string())
+                                .then(Commands.m_82129_("stat", ResourceLocationArgument.m_106984_())
                                         .suggests(statSuggestions())
                                         .then(Commands.m_82129_("amount", IntegerArgumentType.integer(1))
                                                 .executes(ctx -> {
                                                     Collection<ServerPlayer> targets = EntityArgument.m_91477_(ctx, "targets");
-                                                    String stat = StringArgumentType.getString(ctx, "stat");
+                                                    String stat = ResourceLocationArgument.m_107011_(ctx, "stat").toString();
                                                     int amount = IntegerArgumentType.getInteger(ctx, "amount");
                                                     return increaseStat(ctx, targets, stat, amount);
                                                 }))))));

@@ -4,6 +4,7 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class StringReader {
+    private static final String UNQUOTED = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz_-.+";
     private final String string;
     private int cursor;
 
@@ -40,10 +41,19 @@ public class StringReader {
         return string.substring(start, cursor);
     }
 
-    /** Reads "a quoted string" (which may hold spaces) or else a token. */
+    /** Reads as far as Brigadier allows an unquoted string: 0-9 A-Z a-z _ - . + */
+    public String readUnquotedString() {
+        int start = cursor;
+        while (canRead() && UNQUOTED.indexOf(peek()) >= 0) {
+            cursor++;
+        }
+        return string.substring(start, cursor);
+    }
+
+    /** Reads "a quoted string" (which may hold spaces) or else an unquoted string. */
     public String readString() throws CommandSyntaxException {
         if (!canRead() || peek() != '"') {
-            return readToken();
+            return readUnquotedString();
         }
         int end = string.indexOf('"', cursor + 1);
         if (end < 0) {

@@ -1,4 +1,4 @@
-// Small working replacement for Brigadier's StringArgumentType: a word up to the next space, or a "quoted string".
+// Small working replacement for Brigadier's StringArgumentType: an unquoted string (0-9 A-Z a-z _ - . +), or a "quoted string".
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
