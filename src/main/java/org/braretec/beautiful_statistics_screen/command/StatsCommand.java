@@ -82,7 +82,7 @@ public class StatsCommand {
             SharedSuggestionProvider.m_82967_(new String[]{
                     "minecraft:custom/jump",
                     "minecraft:custom/walk_one_cm",
-                    "minecraft:custom/run_one_cm",
+                    "minecraft:custom/sprint_one_cm",
                     "minecraft:custom/damage_dealt",
                     "minecraft:custom/damage_taken",
                     "minecraft:custom/deaths",

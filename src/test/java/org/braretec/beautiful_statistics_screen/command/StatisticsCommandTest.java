@@ -29,5 +29,16 @@ class StatisticsCommandTest {
         out = session.run("suggest /stats set Dev minecraft:k");
         assertTrue(out.contains("[SUGGEST] minecraft:killed/zombie") && out.contains("[SUGGEST] minecraft:killed_by/creeper"), out);
         assertTrue(!out.contains("minecraft:custom/jump"), out);
+
+        // every suggested stat is one the command takes, typed as suggested
+        out = session.run("suggest /stats set Dev minecraft:");
+        assertTrue(out.contains("[SUGGEST] minecraft:custom/"), out);
+        for (String suggested : out.split("\n")) {
+            if (suggested.startsWith("[SUGGEST] ")) {
+                String stat = suggested.substring("[SUGGEST] ".length()).trim();
+                out = session.run("/statistics set Dev " + stat + " 1");
+                assertTrue(out.contains("Set " + stat + " to 1 for Dev"), out);
+            }
+        }
     }
 }
