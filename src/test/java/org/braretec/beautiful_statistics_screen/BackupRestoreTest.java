@@ -21,7 +21,8 @@ class BackupRestoreTest {
         ModConfig.getClient().autoDetectStatReset = true;
         Files.writeString(dir.resolve("beautiful_statistics_screen/backups/"
                 + session.game.minecraft.f_91074_.m_20148_() + "_2024-05-01_12-00-00.backup"),
-            "{\"timestamp\": 1714564800000, \"stats\": {\"minecraft:custom/jump\": 5000, \"minecraft:custom/deaths\": 3}}");
+            "{\"timestamp\": 1714564800000, \"stats\": {\"minecraft:custom/jump\": 5000, \"minecraft:custom/deaths\": 3,"
+                + " \"minecraft:picked_up/diamond\": 5}}");
 
         // The check runs on its own thread 5 s after the join refresh.
         String out = session.run("tick " + (ModConfig.getClient().initialFullRefreshDelayTicks + 1));
@@ -29,8 +30,10 @@ class BackupRestoreTest {
             Thread.sleep(100);
             out += session.run("tick");
         }
-        assertTrue(out.contains("[CHAT] Restored 2 statistics from the backup of "), out);
+        assertTrue(out.contains("[CHAT] Restored 3 statistics from the backup of "), out);
         out = session.run("/statistics view Dev");
         assertTrue(out.contains("Deaths: 3") && out.contains("Jumps: 5000"), out);
+        out = session.run("/statistics increase Dev minecraft:picked_up/diamond 1");
+        assertTrue(out.contains("(new value: 6)"), out);
     }
 }

@@ -229,6 +229,10 @@ public class StatsCommand {
                     stat = Stats.f_12981_.m_12902_(BuiltInRegistries.f_257033_.m_7745_(targetId));
                 case "broken" ->
                     stat = Stats.f_12983_.m_12902_(BuiltInRegistries.f_257033_.m_7745_(targetId));
+                case "picked_up" ->
+                    stat = Stats.f_12984_.m_12902_(BuiltInRegistries.f_257033_.m_7745_(targetId));
+                case "dropped" ->
+                    stat = Stats.f_12985_.m_12902_(BuiltInRegistries.f_257033_.m_7745_(targetId));
                 case "mined" ->
                     stat = Stats.f_12949_.m_12902_(BuiltInRegistries.f_256975_.m_7745_(targetId));
                 case "killed" ->
