@@ -44,7 +44,6 @@ public class StatBackupManager {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     private static Path backupDirectory;
     private static long lastBackupTime = 0;
-    private static final int MAX_BACKUPS = 10;
 
     /**
      * Must run before the other methods, since backupDirectory is null until then. A failure to
@@ -242,13 +241,14 @@ public class StatBackupManager {
     }
 
     /**
-     * Keeps the MAX_BACKUPS newest. With 13 backups, indices 10 to 12 (the three oldest) are
-     * deleted.
+     * Keeps the maxBackupsPerPlayer newest. With 13 backups and the default of 10, indices 10 to
+     * 12 (the three oldest) are deleted.
      */
     private static void pruneOldBackups(String playerUUID) {
         List<BackupInfo> backups = listBackups(playerUUID);
-        if (backups.size() > MAX_BACKUPS) {
-            for (int i = MAX_BACKUPS; i < backups.size(); i++) {
+        int maxBackups = ModConfig.getClient().maxBackupsPerPlayer;
+        if (backups.size() > maxBackups) {
+            for (int i = maxBackups; i < backups.size(); i++) {
                 try {
                     Files.deleteIfExists(backups.get(i).path);
                 } catch (IOException e) {

@@ -16,7 +16,7 @@ import org.braretec.beautiful_statistics_screen.core.StatDataManager;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 17's files: backups, gzipped or plain, read back newest first; a player's ten newest are kept; a reset is a fall below half. */
+/** Job 17's files: backups, gzipped or plain, read back newest first; a player's newest are kept, ten or as configured; a reset is a fall below half. */
 class BackupFilesTest {
     @TempDir
     Path dir;
@@ -54,5 +54,11 @@ class BackupFilesTest {
         assertFalse(StatBackupManager.detectAndRestoreIfNeeded());
         jump.setValue(400);
         assertTrue(StatBackupManager.detectAndRestoreIfNeeded());
+
+        // pruned to the configured count
+        ModConfig.getClient().maxBackupsPerPlayer = 3;
+        assertTrue(StatBackupManager.createBackup());
+        assertEquals(3, StatBackupManager.listBackups(uuid).size());
+        assertTrue(Files.exists(other));
     }
 }
