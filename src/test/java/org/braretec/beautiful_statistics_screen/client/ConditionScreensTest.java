@@ -31,7 +31,7 @@ class ConditionScreensTest {
         session.run("tick 70", "key K", "tick");
         session.click("✎ Custom");
         session.click("Create");
-        session.run("scroll 240 150 -10");
+        session.run("click 300 45", "type Deep rain", "scroll 240 150 -10");
 
         session.click("Conditions");
         session.click("Add Condition");
@@ -55,9 +55,6 @@ class ConditionScreensTest {
         session.run("set weather rain");
         assertTrue(session.shot().contains(": TRUE - counting\n"));
         session.click("Done");
-
-        // the name is typed last: the editor refills its fields from the stat each time it is shown or scrolled
-        session.run("scroll 240 150 10", "click 300 45", "type Deep rain");
         session.click("Save");
         session.run("mine stone", "set y 70", "mine stone", "set y -5", "set weather clear", "mine stone");
         session.click("Deep rain");

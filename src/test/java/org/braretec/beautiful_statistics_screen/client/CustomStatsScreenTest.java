@@ -31,10 +31,10 @@ class CustomStatsScreenTest {
         session.click("Close");
 
         session.click("Create");
+        session.run("click 300 45", "type Emeralds", "click 300 195", "type minecraft:emerald_ore");
         session.click("...");
         session.run("click 240 50", "type emerald", "click 200 110");
         session.click("Select");
-        session.run("click 300 45", "type Emeralds", "click 300 195", "type minecraft:emerald_ore");
         session.click("Save");
         assertTrue(session.shot().contains(": 2 custom stats\n"));
         String saved = Files.readString(file);
@@ -47,12 +47,12 @@ class CustomStatsScreenTest {
 
         session.click("Emeralds");
         session.click("Edit");
+        session.run("click 300 45", "type  mined");
         session.click("Preview");
         assertTrue(session.shot().contains(": Value: 0\n"));
         session.click("Next Value");
         assertTrue(session.shot().contains(": Value: 42\n"));
         session.click("Close");
-        session.run("click 300 45", "type  mined");
         session.click("Save");
 
         session.click("Emeralds mined");

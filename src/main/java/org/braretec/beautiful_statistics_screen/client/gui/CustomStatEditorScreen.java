@@ -77,41 +77,48 @@ public class CustomStatEditorScreen extends Screen {
         int fieldWidth = 140;
         int currentY = 40 - scrollOffset;
         int lineHeight = 30;
+        // On a re-init (back from a sub-screen, or a scroll) each field keeps what the player
+        // entered: the old widget's value is read before the widget is replaced.
 
         // Name field
+        String name = nameField != null ? nameField.m_94155_() : (stat.getName() != null ? stat.getName() : "");
         nameField = new EditBox(f_96547_, rightX, currentY, fieldWidth, 20,
                 Component.m_237115_("gui.beautiful_statistics_screen.name"));
         nameField.m_94199_(50);
-        nameField.m_94144_(stat.getName() != null ? stat.getName() : "");
+        nameField.m_94144_(name);
         m_142416_(nameField);
         currentY += lineHeight;
 
         // Description field
+        String description = descriptionField != null ? descriptionField.m_94155_() :
+                (stat.getDescription() != null ? stat.getDescription() : "");
         descriptionField = new EditBox(f_96547_, rightX, currentY, fieldWidth, 20,
                 Component.m_237115_("gui.beautiful_statistics_screen.description"));
         descriptionField.m_94199_(200);
-        descriptionField.m_94144_(stat.getDescription() != null ? stat.getDescription() : "");
+        descriptionField.m_94144_(description);
         m_142416_(descriptionField);
         currentY += lineHeight;
 
         // Category field
+        String category = categoryField != null ? categoryField.m_94155_() : stat.getCategory() != null ? stat.getCategory() :
+                Component.m_237115_("gui.beautiful_statistics_screen.default_category").getString();
         categoryField = new EditBox(f_96547_, rightX, currentY, fieldWidth, 20,
                 Component.m_237115_("gui.beautiful_statistics_screen.category"));
         categoryField.m_94199_(30);
         // The default category is the translated string for the current language. A new stat saved
         // unchanged stores that text.
-        categoryField.m_94144_(stat.getCategory() != null ? stat.getCategory() :
-                Component.m_237115_("gui.beautiful_statistics_screen.default_category").getString());
+        categoryField.m_94144_(category);
         m_142416_(categoryField);
         currentY += lineHeight;
 
         // Icon field with "..." button
         int iconFieldWidth = fieldWidth - 25;
+        String typedIcon = iconField != null ? iconField.m_94155_() : null;
         iconField = new EditBox(f_96547_, rightX, currentY, iconFieldWidth, 20,
                 Component.m_237115_("gui.beautiful_statistics_screen.icon"));
         iconField.m_94199_(100);
-        // Use pending value if exists, otherwise use stat value or hint
-        String iconValue = pendingIconValue != null ? pendingIconValue :
+        // Use the field's text, else the pending value if exists, otherwise use stat value or hint
+        String iconValue = typedIcon != null ? typedIcon : pendingIconValue != null ? pendingIconValue :
                 (stat.getIcon() != null ? stat.getIcon() : Component.m_237115_("gui.beautiful_statistics_screen.icon_hint").getString());
         iconField.m_94144_(iconValue);
         iconField.m_257771_(Component.m_237115_("gui.beautiful_statistics_screen.icon_hint"));
@@ -128,16 +135,18 @@ public class CustomStatEditorScreen extends Screen {
         // Tracking Type dropdown
         trackingTypeButton = CycleButton.<CustomStatDefinition.TrackingType>m_168894_(type -> Component.m_237113_(type.getDisplayName()))
                 .m_168961_(CustomStatDefinition.TrackingType.values())
-                .m_168948_(stat.getTrackingType() != null ? stat.getTrackingType() : CustomStatDefinition.TrackingType.BLOCK_MINED)
+                .m_168948_(trackingTypeButton != null ? trackingTypeButton.m_168883_() :
+                        stat.getTrackingType() != null ? stat.getTrackingType() : CustomStatDefinition.TrackingType.BLOCK_MINED)
                 .m_168930_(rightX, currentY, fieldWidth, 20, Component.m_237113_("Tracking Type"));
         m_142416_(trackingTypeButton);
         currentY += lineHeight;
 
         // Targets field
+        String targets = targetsField != null ? targetsField.m_94155_() : String.join(", ", stat.getTargets());
         targetsField = new EditBox(f_96547_, rightX, currentY, fieldWidth, 20,
                 Component.m_237113_("Targets"));
         targetsField.m_94199_(500);
-        targetsField.m_94144_(String.join(", ", stat.getTargets()));
+        targetsField.m_94144_(targets);
         targetsField.m_257771_(Component.m_237113_("minecraft:stone, minecraft:dirt"));
         m_142416_(targetsField);
         currentY += lineHeight;
@@ -145,7 +154,8 @@ public class CustomStatEditorScreen extends Screen {
         // Aggregation Type dropdown
         aggregationTypeButton = CycleButton.<CustomStatDefinition.AggregationType>m_168894_(type -> Component.m_237113_(type.getDisplayName()))
                 .m_168961_(CustomStatDefinition.AggregationType.values())
-                .m_168948_(stat.getAggregationType() != null ? stat.getAggregationType() : CustomStatDefinition.AggregationType.SUM)
+                .m_168948_(aggregationTypeButton != null ? aggregationTypeButton.m_168883_() :
+                        stat.getAggregationType() != null ? stat.getAggregationType() : CustomStatDefinition.AggregationType.SUM)
                 .m_168930_(rightX, currentY, fieldWidth, 20, Component.m_237113_("Aggregation"));
         m_142416_(aggregationTypeButton);
         currentY += lineHeight;
@@ -153,7 +163,8 @@ public class CustomStatEditorScreen extends Screen {
         // Format Type dropdown
         formatTypeButton = CycleButton.<CustomStatDefinition.FormatType>m_168894_(type -> Component.m_237113_(type.getDisplayName()))
                 .m_168961_(CustomStatDefinition.FormatType.values())
-                .m_168948_(stat.getFormatType() != null ? stat.getFormatType() : CustomStatDefinition.FormatType.NUMBER)
+                .m_168948_(formatTypeButton != null ? formatTypeButton.m_168883_() :
+                        stat.getFormatType() != null ? stat.getFormatType() : CustomStatDefinition.FormatType.NUMBER)
                 .m_168930_(rightX, currentY, fieldWidth, 20, Component.m_237113_("Format"));
         m_142416_(formatTypeButton);
         currentY += lineHeight + 10;
@@ -200,13 +211,11 @@ public class CustomStatEditorScreen extends Screen {
     }
 
     private void addCondition() {
-        // A group is created first so the condition editor always receives a non-null group. The
-        // callback then replaces whatever group stat holds.
-        if (stat.getConditionGroup() == null) {
-            stat.setConditionGroup(new ConditionGroup());
-        }
+        // The editor gets a new group when stat has none. Only the Done callback sets the group on
+        // stat, since setConditionGroup clears the block logic: Cancel leaves stat as it was.
+        ConditionGroup conditionGroup = stat.getConditionGroup() != null ? stat.getConditionGroup() : new ConditionGroup();
 
-        f_96541_.m_91152_(new ConditionEditorScreen(this, stat.getConditionGroup(), group -> {
+        f_96541_.m_91152_(new ConditionEditorScreen(this, conditionGroup, group -> {
             // Callback after conditions are edited
             stat.setConditionGroup(group);
         }));
