@@ -38,8 +38,8 @@ public class CustomStatScreen extends Screen {
     private EditBox searchBox;
     
     /**
-     * -1 means nothing is selected. Every reader checks the index against customStats.size(), so
-     * an index left over after a refilter is ignored instead of throwing.
+     * -1 means nothing is selected. Every reader checks the index against customStats.size(), and
+     * refreshList moves it to the selected stat's row in the refiltered list.
      */
     private int selectedIndex = -1;
 
@@ -51,8 +51,11 @@ public class CustomStatScreen extends Screen {
     @Override
     protected void m_7856_() {
         // Set here so customStats is non-null from the start; refreshList at the end of this
-        // method replaces it with the filtered list.
-        this.customStats = new ArrayList<>(CustomStatManager.getAllCustomStats());
+        // method replaces it with the filtered list. On a re-init the shown list is kept, so
+        // refreshList still finds the selected stat in it.
+        if (this.customStats == null) {
+            this.customStats = new ArrayList<>(CustomStatManager.getAllCustomStats());
+        }
         
         // Create list widget
         this.statList = new CustomStatListWidget(
@@ -163,9 +166,11 @@ public class CustomStatScreen extends Screen {
     /**
      * Filters from the manager each time, not from customStats, so clearing the search brings
      * every stat back. The match is case-insensitive on name, description or category, and an
-     * empty search keeps all. selectedIndex is left unchanged and now indexes the new list.
+     * empty search keeps all. selectedIndex follows the selected stat into the new list, or is -1
+     * when that stat is no longer shown.
      */
     private void refreshList() {
+        CustomStatDefinition selected = selectedIndex >= 0 && selectedIndex < customStats.size() ? customStats.get(selectedIndex) : null;
         String search = searchBox.m_94155_().toLowerCase();
         List<CustomStatDefinition> filtered = new ArrayList<>();
         
@@ -179,6 +184,8 @@ public class CustomStatScreen extends Screen {
         }
         
         this.customStats = filtered;
+        this.selectedIndex = filtered.indexOf(selected);
+        updateButtonStates();
         // customStats and the widget hold the same list, so entry indices line up with customStats
         // positions.
         this.statList.setStats(filtered);
