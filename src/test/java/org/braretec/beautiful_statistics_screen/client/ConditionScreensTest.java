@@ -6,17 +6,32 @@ import java.nio.file.Path;
 import java.util.Collections;
 
 import org.braretec.beautiful_statistics_screen.Session;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** Job 13: conditions set in the condition editor and the block editor, checked live by its debugger, decide whether a stat counts. */
 class ConditionScreensTest {
     @TempDir
-    Path dir;
-    Session session;
+    static Path dir;
+    static Session session;
+
+    /** One game for both tests; each starts on the custom stats list, reached from the statistics screen. */
+    @BeforeAll
+    static void start() throws Exception {
+        session = Session.start(dir);
+        session.run("tick 70");
+    }
+
+    @BeforeEach
+    void openCustomStats() {
+        session.run("open stats");
+        session.click("✎ Custom");
+    }
 
     /** In the open condition detail screen: clicks the type button until it shows the type, then sets the value. */
-    private void condition(String type, String value) {
+    private static void condition(String type, String value) {
         for (int i = 0; i < 18 && !session.shot().contains(": Condition Type: " + type + "\n"); i++) {
             session.run("click 240 70");
         }
@@ -26,10 +41,7 @@ class ConditionScreensTest {
     }
 
     @Test
-    void groupAndBlockConditionsDecideWhetherTheStatCounts() throws Exception {
-        session = Session.start(dir);
-        session.run("tick 70", "key K", "tick");
-        session.click("✎ Custom");
+    void groupAndBlockConditionsDecideWhetherTheStatCounts() {
         session.click("Create");
         session.run("click 300 45", "type Deep rain", "scroll 240 150 -10");
 
@@ -59,5 +71,34 @@ class ConditionScreensTest {
         session.run("mine stone", "set y 70", "mine stone", "set y -5", "set weather clear", "mine stone");
         session.click("Deep rain");
         assertTrue(session.shot().contains(": Value: 1\n"));
+    }
+
+    @Test
+    void aCancelledPaletteBlockIsNotAddedAndAnElseIfIsDrawnAndSelectable() {
+        session.click("Create");
+        session.run("scroll 240 150 -10");
+        session.click("Scratch Blocks");
+        session.click("IF");
+        session.click("Cancel");
+        session.run("release 100 200");
+        assertTrue(session.shot().contains(": 0 blocks\n"));
+
+        session.click("IF");
+        condition("Weather", "rain");
+        session.click("Save");
+        session.run("release 100 200");
+        session.click("Weather = rain");
+        session.run("release 0 0");
+        session.click("+ Else If");
+        condition("Weather", "thunder");
+        session.click("Save");
+        String shot = session.shot();
+        assertTrue(shot.contains(": ELSE IF\n") && shot.contains(": Weather = thunder\n") && shot.contains(": 2 blocks\n"), shot);
+
+        session.click("Weather = thunder");
+        session.run("release 0 0");
+        session.click("Delete");
+        shot = session.shot();
+        assertTrue(shot.contains(": 1 block\n") && !shot.contains("ELSE IF"), shot);
     }
 }

@@ -183,28 +183,33 @@ public class ScratchBlockEditorScreenV2 extends Screen {
     }
 
     /**
-     * Lays children out depth first, each followed by its own subtree. It returns the next free y.
-     * Each level indents by 30 and blocks are at most 200 wide, 60 high, with a 10 gap. Example:
-     * starting at 110, a child at 110 with one nested child at 180 (x + 30) puts the next sibling
-     * at 250.
+     * Lays children out depth first, each followed by its own subtree, then by its else chain
+     * (ELSE IF, ELSE) at the same depth, each branch with its own subtree. It returns the next
+     * free y. Each level indents by 30 and blocks are at most 200 wide, 60 high, with a 10 gap.
+     * Example: starting at 110, a child at 110 with one nested child at 180 (x + 30) puts the next
+     * sibling at 250.
      */
     private int layoutBlockRecursive(ConditionalBlock block, int x, int y, int width, int depth) {
         int currentY = y;
 
-        for (ConditionalBlock child : block.getChildren()) {
-            child.setX(x + depth * 30);
-            child.setY(currentY);
-            child.setWidth(Math.min(200, width - depth * 30));
-            child.setHeight(60);
-            // Parent links are reset from the tree on every layout, so m_6348_ can rely on
-            // getParent() for any laid-out block.
-            child.setParent(block);
-            allBlocks.add(child);
+        for (ConditionalBlock first : block.getChildren()) {
+            ConditionalBlock owner = block;
+            for (ConditionalBlock child = first; child != null; owner = child, child = child.getElseBlock()) {
+                child.setX(x + depth * 30);
+                child.setY(currentY);
+                child.setWidth(Math.min(200, width - depth * 30));
+                child.setHeight(60);
+                // Parent links are reset from the tree on every layout, so m_6348_ can rely on
+                // getParent() for any laid-out block. An else branch's parent is the block whose
+                // else it is.
+                child.setParent(owner);
+                allBlocks.add(child);
 
-            currentY += child.getHeight() + 10;
+                currentY += child.getHeight() + 10;
 
-            if (child.hasChildren()) {
-                currentY = layoutBlockRecursive(child, x, currentY, width, depth + 1);
+                if (child.hasChildren()) {
+                    currentY = layoutBlockRecursive(child, x, currentY, width, depth + 1);
+                }
             }
         }
 
@@ -212,12 +217,12 @@ public class ScratchBlockEditorScreenV2 extends Screen {
     }
 
     /**
-     * The new block is not added to rootBlock or allBlocks here. It is drawn from draggedBlock and
-     * joins the tree only through the next release handled by m_6348_.
+     * The new block is not added to rootBlock or allBlocks here. It becomes draggedBlock only when
+     * its condition is saved (Cancel drops it), and joins the tree through the next release
+     * handled by m_6348_.
      */
     private void createBlockFromPalette(ConditionalBlock.BlockType type, int x, int y) {
         ConditionalBlock newBlock = new ConditionalBlock(type);
-        this.draggedBlock = newBlock;
         this.dragStartX = x - newBlock.getWidth() / 2;
         this.dragStartY = y;
         newBlock.setX(this.dragStartX);
@@ -228,7 +233,10 @@ public class ScratchBlockEditorScreenV2 extends Screen {
         this.f_96541_.m_91152_(new ConditionDetailScreen(
             this,
             newBlock.getCondition() != null ? newBlock.getCondition() : new org.braretec.beautiful_statistics_screen.custom.conditions.StatCondition(),
-            condition -> newBlock.setCondition(condition)
+            condition -> {
+                newBlock.setCondition(condition);
+                this.draggedBlock = newBlock;
+            }
         ));
     }
 
@@ -265,11 +273,15 @@ public class ScratchBlockEditorScreenV2 extends Screen {
     }
 
     /**
-     * Checks direct children before descending, and stops at the first match. It returns false
-     * when the block is not in the tree.
+     * Checks direct children and the else branch before descending into children, then into the
+     * else chain, and stops at the first match. It returns false when the block is not in the tree.
      */
     private boolean removeBlockFromTree(ConditionalBlock parent, ConditionalBlock toRemove) {
         if (parent.getChildren().remove(toRemove)) {
+            return true;
+        }
+        if (parent.getElseBlock() == toRemove) {
+            parent.setElseBlock(null);
             return true;
         }
         for (ConditionalBlock child : parent.getChildren()) {
@@ -277,7 +289,7 @@ public class ScratchBlockEditorScreenV2 extends Screen {
                 return true;
             }
         }
-        return false;
+        return parent.hasElse() && removeBlockFromTree(parent.getElseBlock(), toRemove);
     }
 
     private void addElseIf() {
