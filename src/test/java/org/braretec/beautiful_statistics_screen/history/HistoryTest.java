@@ -43,6 +43,12 @@ class HistoryTest {
         session.click("🔍 Analyze");
         out = session.shot();
         assertTrue(out.contains("Trend: ↑ Increasing"), out);
+        // with the chart's dataset list 70 high, a click below it leaves the hidden second row's style as it is
+        session.click("Back");
+        session.click("+ Add Dataset");
+        session.click("Number of Deaths");
+        out = session.run("gui 480 150", "click 400 130", "scroll 400 80 -5", "shot " + dir.resolve("rows.png"));
+        assertFalse(out.contains(": Bar\n"), out);
 
         session.run("tick 100");
         for (int i = 0; i < 50 && HistoryManager.getLastLogTime() == 0; i++) {

@@ -158,8 +158,9 @@ public class DatasetSelectorWidget extends AbstractWidget {
 
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
-        // Only button 0 is handled. Any other button is reported as unhandled.
-        if (button != 0) return false;
+        // Only button 0 inside the widget and below its header is handled; rows scrolled past the
+        // header or the bottom are not shown. Anything else is reported as unhandled.
+        if (button != 0 || !m_5953_(mouseX, mouseY) || mouseY < m_252907_() + 25) return false;
 
         int contentX = m_252754_() + PADDING;
         int contentWidth = f_93618_ - PADDING * 2;
