@@ -202,20 +202,22 @@ public class EntityIconRenderer implements IconRenderer {
         MultiBufferSource.BufferSource buffer = Minecraft.m_91087_().m_91269_().m_110104_();
 
         // The buffer is flushed inside the lambda so the entity is actually drawn while this mode
-        // is active.
-        RenderSystem.runAsFancy(() -> {
-            dispatcher.m_114384_(entity, 0, 0, 0, 0f, 1f, poseStack, buffer, 15728880);
-            buffer.m_109911_();
-        });
+        // is active. Rotations and pose are restored even if the entity's renderer throws.
+        try {
+            RenderSystem.runAsFancy(() -> {
+                dispatcher.m_114384_(entity, 0, 0, 0, 0f, 1f, poseStack, buffer, 15728880);
+                buffer.m_109911_();
+            });
+        } finally {
+            entity.m_146922_(prevYRot);
+            entity.m_146926_(prevXRot);
+            if (entity instanceof LivingEntity living) {
+                living.f_20883_ = prevBodyRot;
+                living.f_20885_ = prevHeadRot;
+            }
 
-        entity.m_146922_(prevYRot);
-        entity.m_146926_(prevXRot);
-        if (entity instanceof LivingEntity living) {
-            living.f_20883_ = prevBodyRot;
-            living.f_20885_ = prevHeadRot;
+            poseStack.m_85849_();
         }
-
-        poseStack.m_85849_();
     }
 
     private void renderSimpleIcon(GuiGraphics graphics, int x, int y, int size) {
