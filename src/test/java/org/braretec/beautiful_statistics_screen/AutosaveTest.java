@@ -1,5 +1,6 @@
 package org.braretec.beautiful_statistics_screen;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -22,13 +23,16 @@ class AutosaveTest {
         session.run("/statistics set Dev minecraft:custom/jump 5");
         assertTrue(Files.readString(stats).contains("\"minecraft:jump\": 5"));
 
-        // Joined at tick 5, the autosave runs at ticks 24, 44, ...; the mixin saves on every tenth
-        // change (play time changes each tick), at ticks 10, 20, 30, ...
+        // Joined at tick 5, the autosave runs at ticks 24, 44, ..., handing the flush to the
+        // server's thread, which runs it in its next tick; the mixin saves on every tenth change
+        // (play time changes each tick), at ticks 10, 20, 30, ...
         ModConfig.getClient().initialFullRefreshDelayTicks = 4;
         ModConfig.getClient().statsAutosaveInterval = 1;
         session.run("tick 20");
         Files.delete(stats);
         session.run("tick 4");
+        assertFalse(Files.exists(stats));
+        session.run("tick 1");
         assertTrue(Files.exists(stats));
     }
 }

@@ -12,6 +12,7 @@ import dev.architectury.event.events.common.PlayerEvent;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -366,23 +367,27 @@ public class ClientEvents {
             // Ask the integrated server to flush the player's stats; the server writes to disk.
             if (minecraft.m_91091_() && minecraft.m_91092_() != null) {
                 MinecraftServer server = minecraft.m_91092_();
-                // Found by UUID. Null if the server does not list this player, and then nothing is
-                // flushed.
-                ServerPlayer serverPlayer = server.m_6846_().m_11259_(minecraft.f_91074_.m_20148_());
+                UUID playerId = minecraft.f_91074_.m_20148_();
+                // The flush runs on the server's own thread, between its ticks, not alongside them.
+                server.execute(() -> {
+                    // Found by UUID. Null if the server does not list this player, and then nothing
+                    // is flushed.
+                    ServerPlayer serverPlayer = server.m_6846_().m_11259_(playerId);
 
-                if (serverPlayer != null) {
-                    // Ask server to flush the stats file.
-                    serverPlayer.m_8951_().m_12818_();
+                    if (serverPlayer != null) {
+                        // Ask server to flush the stats file.
+                        serverPlayer.m_8951_().m_12818_();
 
-                    // Optional heavier flush
-                    if (ModConfig.getClient().saveAllChunksOnAutosave) {
-                        // Saves far more than stats, so it runs only when the config asks for it.
-                        server.m_129885_(false, false, false);
+                        // Optional heavier flush
+                        if (ModConfig.getClient().saveAllChunksOnAutosave) {
+                            // Saves far more than stats, so it runs only when the config asks for it.
+                            server.m_129885_(false, false, false);
+                        }
                     }
-                }
+                });
             }
         } catch (Exception ignored) {
-            // Autosave failures are ignored
+            // Failures to queue the autosave are ignored
         }
     }
 }
