@@ -343,12 +343,13 @@ public class ClientEvents {
             if (backupCounter >= backupInterval) {
                 backupCounter = 0;
                 // Backups share the IO thread with history logging, so the two never write at the
-                // same time.
+                // same time. The name is read here, as the player may be gone when the task runs.
+                String playerName = minecraft.f_91074_.m_7755_().getString();
                 IO_EXEC.submit(() -> {
                     try {
                         boolean success = StatBackupManager.createBackup();
                         if (success) {
-                            Beautiful_statistics_screen.LOGGER.info("Created stat backup for player " + minecraft.f_91074_.m_7755_().getString());
+                            Beautiful_statistics_screen.LOGGER.info("Created stat backup for player " + playerName);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
