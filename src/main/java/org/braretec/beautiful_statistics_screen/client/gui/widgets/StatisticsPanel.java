@@ -49,6 +49,8 @@ public class StatisticsPanel extends AbstractWidget {
         // Header
         graphics.m_280488_(minecraft.f_91062_, "Statistics", m_252754_() + 6, m_252907_() + 6, 0xFFFFFF);
 
+        // Pulled back when hiding datasets has shrunk the maximum below the offset.
+        scrollOffset = Math.min(scrollOffset, getMaxScroll());
         int contentY = m_252907_() + 20 - scrollOffset;
         int contentX = m_252754_() + 10;
 
@@ -114,9 +116,9 @@ public class StatisticsPanel extends AbstractWidget {
 
         // Scrollbar
         if (getMaxScroll() > 0) {
-            // Thumb length is proportional to the visible share of getTotalHeight, with a minimum
-            // of 20.
-            int scrollBarHeight = Math.max(20, f_93619_ * f_93619_ / getTotalHeight());
+            // Thumb length is the track below the header times the visible share of
+            // getTotalHeight, with a minimum of 20.
+            int scrollBarHeight = Math.max(20, (f_93619_ - 20) * f_93619_ / getTotalHeight());
             int scrollBarY = m_252907_() + 20 + (int) ((float) scrollOffset / getMaxScroll() * (f_93619_ - 20 - scrollBarHeight));
 
             graphics.m_280509_(m_252754_() + f_93618_ - 4, scrollBarY, m_252754_() + f_93618_ - 2, scrollBarY + scrollBarHeight, 0xFF00AAFF);
@@ -130,13 +132,13 @@ public class StatisticsPanel extends AbstractWidget {
     }
 
     /**
-     * Must mirror the increments in the render loop: 12 + 6 * 10 + 8 = 80, or 90 with the trend
-     * line on. The scrollbar and the scroll limit depend on this height.
+     * Must mirror the increments in the render loop: 12 + 6 * 10 + 8 = 80, or 90 with a trend
+     * line on and calculable. The scrollbar and the scroll limit depend on this height.
      */
     private int calculateDatasetHeight(ChartDataset dataset) {
         int height = 12; // Name row
         height += 10 * 6; // 6 stat rows
-        if (dataset.isShowTrendLine()) {
+        if (dataset.isShowTrendLine() && dataset.calculateTrendLine() != null) {
             height += 10;
         }
         return height + 8; // Plus gap
