@@ -117,7 +117,7 @@ public class AdvancedChartScreen extends Screen {
 
         // Trend lines toggle
         Button trendButton = Button.m_253074_(
-                Component.m_237113_("☐ Trends"),
+                Component.m_237113_((!datasets.isEmpty() && datasets.stream().allMatch(ChartDataset::isShowTrendLine) ? "☑" : "☐") + " Trends"),
                 b -> {
                     // If every dataset already shows a trend line, all are turned off; otherwise
                     // all are turned on. With no datasets, allMatch is true, nothing changes, and
@@ -245,6 +245,7 @@ public class AdvancedChartScreen extends Screen {
     private void reloadData() {
         List<ResourceLocation> statIds = datasets.stream().map(ChartDataset::getStatId).toList();
         List<Component> names = datasets.stream().map(ChartDataset::getDisplayName).toList();
+        List<ChartDataset> previous = new ArrayList<>(datasets);
 
         datasets.clear();
 
@@ -272,20 +273,19 @@ public class AdvancedChartScreen extends Screen {
                     filteredData.add(new ChartDataset.DataPoint(dp.timestamp, dp.value));
                 }
 
-                // A dataset with no points inside the range is removed from the list, not just
-                // left empty. It does not come back when the range widens again, because the next
-                // reload only sees the ids that survived.
-                if (!filteredData.isEmpty()) {
-                    // Colors are assigned by position at rebuild time, so dropping a dataset
-                    // shifts the colors of those after it. The index wraps after 12, so the 13th
-                    // dataset reuses the first color.
-                    int color = COLORS[datasets.size() % COLORS.length];
-                    ChartDataset dataset = new ChartDataset(statId, displayName, filteredData, color);
-                    // Only the shared chart style is carried over to the rebuilt objects. Any
-                    // other per-dataset state comes from a newly constructed ChartDataset.
-                    dataset.setStyle(currentChartType);
-                    datasets.add(dataset);
-                }
+                // A dataset with no points inside the range stays in the list, empty, so it is
+                // drawn again when the range widens.
+                // Colors are assigned by position at rebuild time, so dropping a dataset shifts
+                // the colors of those after it. The index wraps after 12, so the 13th dataset
+                // reuses the first color.
+                int color = COLORS[datasets.size() % COLORS.length];
+                ChartDataset dataset = new ChartDataset(statId, displayName, filteredData, color);
+                // The shared chart style and the dataset's own visibility and trend line are
+                // carried over to the rebuilt objects.
+                dataset.setStyle(currentChartType);
+                dataset.setVisible(previous.get(i).isVisible());
+                dataset.setShowTrendLine(previous.get(i).isShowTrendLine());
+                datasets.add(dataset);
             }
         }
 

@@ -41,7 +41,8 @@ public class ConditionDetailScreen extends Screen {
         super.m_7856_();
 
         // Rows start at y 60 and are 30 apart: type 60, operator 90, value 120, negation 150, then
-        // Save and Cancel at 200. The labels in render sit 10 pixels above each row.
+        // Save and Cancel at 230, below the description and preview lines (175 to 219). The
+        // labels in render sit 10 pixels above each row.
         int centerX = this.f_96543_ / 2;
         int fieldWidth = 300;
         int currentY = 60;
@@ -89,7 +90,7 @@ public class ConditionDetailScreen extends Screen {
                 .m_168936_(centerX - fieldWidth / 2, currentY, fieldWidth, 20,
                         Component.m_237113_("Negation"), (btn, value) -> condition.setNegated(value));
         m_142416_(negatedButton);
-        currentY += lineHeight + 20;
+        currentY += lineHeight + 50;
 
         // Save and Cancel buttons
         int buttonWidth = 100;

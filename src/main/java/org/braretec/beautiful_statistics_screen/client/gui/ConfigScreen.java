@@ -228,8 +228,9 @@ public class ConfigScreen extends Screen {
 
         currentY += spacing;
 
-        // Calculate total content height for scrolling
-        contentHeight = currentY - startY + 50;
+        // Calculate total content height for scrolling, without the scroll offset that currentY
+        // started from
+        contentHeight = currentY - (int)scrollOffset - startY + 50;
     }
 
     @Override
@@ -255,6 +256,16 @@ public class ConfigScreen extends Screen {
         }
 
         return super.m_6050_(mouseX, mouseY, delta);
+    }
+
+    @Override
+    public boolean m_6375_(double mouseX, double mouseY, int button) {
+        // Outside the clip region of render the scrolled rows are not drawn, so there a click
+        // reaches only the footer buttons, which are the first children.
+        if ((mouseY < 35 || mouseY >= this.f_96544_ - 55) && footerButtons.stream().noneMatch(b -> b.m_5953_(mouseX, mouseY))) {
+            return false;
+        }
+        return super.m_6375_(mouseX, mouseY, button);
     }
 
     @Override
@@ -293,10 +304,11 @@ public class ConfigScreen extends Screen {
             int barHeight = Math.max(20, (scrollableArea * scrollableArea) / contentHeight);
             int barMaxY = scissorBottom - barHeight;
             // Goes from 0 at the top to 1 at the bottom because scrollOffset stays within
-            // [-(contentHeight - scrollableArea), 0]. At 0.5 with the numbers above, barY = 35 +
-            // (int)(89 * 0.5) = 79.
+            // [-(contentHeight - scrollableArea), 0], so the thumb runs from the top of the track
+            // to barMaxY. At 0.5 with the numbers above (track 35 to 185), barY = 35 +
+            // (int)(69 * 0.5) = 69.
             double scrollProgress = -scrollOffset / (contentHeight - scrollableArea);
-            int barY = scissorTop + (int)((scrollableArea - barHeight) * scrollProgress);
+            int barY = scissorTop + (int)((barMaxY - scissorTop) * scrollProgress);
 
             graphics.m_280509_(this.f_96543_ - 8, scissorTop, this.f_96543_ - 2, scissorBottom, 0x80000000);
             graphics.m_280509_(this.f_96543_ - 8, barY, this.f_96543_ - 2, barY + barHeight, 0xFFAAAAAA);

@@ -161,7 +161,7 @@ public class CustomStatsHelpScreen extends Screen {
         // Uses the same bound the scroll handler clamps to, so the two formulas must change
         // together. At height 480 that bound is −508, putting the last line at y = 20 − 508 + 73 ×
         // 12 = 388.
-        if (scrollOffset > -(contentHeight - this.f_96544_ + 100)) {
+        if (scrollOffset > Math.min(0, -(contentHeight - this.f_96544_ + 100))) {
             context.m_280137_(this.f_96547_, "§7▼ Scroll down for more", centerX, this.f_96544_ - 45, 0xFFFFFF);
         }
         
@@ -177,7 +177,7 @@ public class CustomStatsHelpScreen extends Screen {
         // Clamp scroll offset
         int contentHeight = HELP_CONTENT.length * 12;
         int maxScroll = 0;
-        int minScroll = -(contentHeight - this.f_96544_ + 100);
+        int minScroll = Math.min(0, -(contentHeight - this.f_96544_ + 100));
         
         // Keeps the offset between minScroll and 0, so the first line never moves below y=20.
         scrollOffset = Math.max(minScroll, Math.min(maxScroll, scrollOffset));

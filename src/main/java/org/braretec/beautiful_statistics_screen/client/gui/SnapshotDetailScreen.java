@@ -100,9 +100,10 @@ public class SnapshotDetailScreen extends Screen {
         // Entries
         int entryY = listY + 22 - scrollOffset;
         for (Map.Entry<String, Long> entry : statEntries) {
-            // Rows entirely above the header or starting below the list are skipped but still
-            // advance entryY, so the positions of later rows stay correct.
-            if (entryY + ENTRY_HEIGHT < listY + 22 || entryY > listY + listHeight) {
+            // Rows starting above the first row slot (scrolled up under the header) or below the
+            // list are skipped but still advance entryY, so the positions of later rows stay
+            // correct.
+            if (entryY < listY + 22 || entryY > listY + listHeight) {
                 entryY += ENTRY_HEIGHT;
                 continue;
             }

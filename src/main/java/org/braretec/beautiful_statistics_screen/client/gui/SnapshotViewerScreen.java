@@ -30,9 +30,11 @@ public class SnapshotViewerScreen extends Screen {
     @Override
     protected void m_7856_() {
         super.m_7856_();
-        // The list is reloaded each time this method runs, but selectedSnapshot and scrollOffset
-        // are kept; only refresh and delete clear the selection.
+        // The list is reloaded each time this method runs, and scrollOffset is kept. The selection
+        // moves to the reloaded entry with the same path, or is cleared if there is none; refresh
+        // and delete clear it too.
         this.snapshots = SnapshotManager.listSnapshots();
+        this.selectedSnapshot = snapshots.stream().filter(s -> selectedSnapshot != null && s.path.equals(selectedSnapshot.path)).findFirst().orElse(null);
 
         Button refreshButton = Button.m_253074_(
                 Component.m_237115_("gui.beautiful_statistics_screen.refresh"),

@@ -286,7 +286,8 @@ public class StatImportExportScreen extends Screen {
         } else {
             instruction = Component.m_237115_("gui.beautiful_statistics_screen.import.instruction").getString();
         }
-        graphics.m_280137_(this.f_96547_, instruction, this.f_96543_ / 2, 105, 0x888888);
+        // Between the title and the mode buttons at y 40, above the list in both modes.
+        graphics.m_280137_(this.f_96547_, instruction, this.f_96543_ / 2, 28, 0x888888);
         
         // Status message (shown for 5 seconds)
         if (!statusMessage.isEmpty() && System.currentTimeMillis() - statusMessageTime < 5000) {

@@ -55,8 +55,9 @@ public class StatTemplatesScreen extends Screen {
                 button -> createFromTemplate())
                 .m_252987_(startX, buttonY, buttonWidth, 20)
                 .m_253136_();
-        // selectedIndex starts at -1, so there is nothing to apply until a row is clicked.
-        createFromTemplateButton.f_93623_ = false; // Disabled until template selected
+        // selectedIndex starts at -1, so there is nothing to apply until a row is clicked. A
+        // selection kept through a re-init keeps the button enabled.
+        updateButtonStates();
         m_142416_(createFromTemplateButton);
 
         // Back button
@@ -92,8 +93,8 @@ public class StatTemplatesScreen extends Screen {
     }
 
     /**
-     * This relies on templates and createFromTemplateButton already being set. It is reached only
-     * through an entry click, after setup has run.
+     * This relies on templates and createFromTemplateButton already being set. It is reached from
+     * setup, after both are set, and through an entry click.
      */
     private void updateButtonStates() {
         boolean hasSelection = selectedIndex >= 0 && selectedIndex < templates.size();
