@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.Collections;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.braretec.beautiful_statistics_screen.Session;
 import org.junit.jupiter.api.BeforeAll;
@@ -51,6 +53,9 @@ class ConditionScreensTest {
         session.click("Operator: Equals");
         session.click("Operator: Not Equals");
         session.click("Operator: Greater Than");
+        // the preview line ends above the Save button (its label 6 below its top), not under it
+        Matcher preview = Pattern.compile(": Preview:\n +\\d+,(\\d+): .*\n[\\s\\S]*,(\\d+): Save\n").matcher(session.shot());
+        assertTrue(preview.find() && Integer.parseInt(preview.group(1)) + 9 <= Integer.parseInt(preview.group(2)) - 6);
         session.click("Save");
         String shot = session.shot();
         assertTrue(shot.contains(": 1 condition\n") && shot.contains(": Y Level\n") && shot.contains(": < 0\n"), shot);

@@ -40,6 +40,8 @@ class HistoryTest {
         session.click("Hide Zero");
         session.click("Search stats...");
         session.run("type deaths", "click 100 67 1");
+        // ranges cycled round to All Time again: 1 Hour held none of its points, it is still charted
+        session.run("click 150 20", "click 150 20", "click 150 20", "click 150 20", "click 150 20");
         session.click("🔍 Analyze");
         out = session.shot();
         assertTrue(out.contains("Trend: ↑ Increasing"), out);
