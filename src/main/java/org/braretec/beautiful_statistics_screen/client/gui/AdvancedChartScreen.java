@@ -200,7 +200,8 @@ public class AdvancedChartScreen extends Screen {
         if (history.isEmpty()) return;
 
         // Points older than now minus the range span are skipped. With DAY, anything older than
-        // 86,400,000 ms is dropped. If nothing remains, the stat is not added at all.
+        // 86,400,000 ms is dropped. If nothing remains, the stat is added empty and shows its
+        // points once the range takes them in.
         long cutoffTime = System.currentTimeMillis() - timeRange.milliseconds;
         List<ChartDataset.DataPoint> filteredData = new ArrayList<>();
 
@@ -211,12 +212,10 @@ public class AdvancedChartScreen extends Screen {
             filteredData.add(new ChartDataset.DataPoint(dp.timestamp, dp.value));
         }
 
-        if (!filteredData.isEmpty()) {
-            int color = COLORS[datasets.size() % COLORS.length];
-            ChartDataset dataset = new ChartDataset(statId, displayName, filteredData, color);
-            dataset.setStyle(currentChartType);
-            datasets.add(dataset);
-        }
+        int color = COLORS[datasets.size() % COLORS.length];
+        ChartDataset dataset = new ChartDataset(statId, displayName, filteredData, color);
+        dataset.setStyle(currentChartType);
+        datasets.add(dataset);
     }
 
     private void openDatasetPicker() {
