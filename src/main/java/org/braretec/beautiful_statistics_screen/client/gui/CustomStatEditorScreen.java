@@ -117,9 +117,10 @@ public class CustomStatEditorScreen extends Screen {
         iconField = new EditBox(f_96547_, rightX, currentY, iconFieldWidth, 20,
                 Component.m_237115_("gui.beautiful_statistics_screen.icon"));
         iconField.m_94199_(100);
-        // Use the field's text, else the pending value if exists, otherwise use stat value or hint
+        // Use the field's text, else the pending value if exists, otherwise use stat value or empty
+        // (the hint is only shown as the empty field's placeholder)
         String iconValue = typedIcon != null ? typedIcon : pendingIconValue != null ? pendingIconValue :
-                (stat.getIcon() != null ? stat.getIcon() : Component.m_237115_("gui.beautiful_statistics_screen.icon_hint").getString());
+                (stat.getIcon() != null ? stat.getIcon() : "");
         iconField.m_94144_(iconValue);
         iconField.m_257771_(Component.m_237115_("gui.beautiful_statistics_screen.icon_hint"));
         m_142416_(iconField);

@@ -167,6 +167,7 @@ public class ScratchBlockEditorScreen extends Screen {
             ConditionalBlock elseBlock = new ConditionalBlock(ConditionalBlock.BlockType.ELSE);
             selectedBlock.setElseBlock(elseBlock);
             refreshList();
+            updateButtonStates();
         }
     }
 
@@ -212,9 +213,9 @@ public class ScratchBlockEditorScreen extends Screen {
 
     /**
      * Search order is this node's direct children, then each child's subtree depth-first, then
-     * this node's own else block. It stops at the first match, so only one occurrence is removed.
-     * The loop never resumes after a removal: the direct remove happens before the loop, and a
-     * nested removal returns at once.
+     * this node's own else block and its subtree. It stops at the first match, so only one
+     * occurrence is removed. The loop never resumes after a removal: the direct remove happens
+     * before the loop, and a nested removal returns at once.
      */
     private boolean removeBlockFromTree(ConditionalBlock parent, ConditionalBlock toRemove) {
         if (parent.getChildren().remove(toRemove)) {
@@ -229,7 +230,7 @@ public class ScratchBlockEditorScreen extends Screen {
             parent.setElseBlock(null);
             return true;
         }
-        return false;
+        return parent.hasElse() && removeBlockFromTree(parent.getElseBlock(), toRemove);
     }
 
     private void clearAll() {
@@ -353,7 +354,7 @@ public class ScratchBlockEditorScreen extends Screen {
         /**
          * The root itself never gets an entry, so it cannot be clicked or selected. An else block
          * is listed right after its owner's nested children, at the owner's depth, so it lines up
-         * with its IF.
+         * with its IF; its own children follow one level deeper.
          */
         private void addBlocksRecursively(ConditionalBlock block, int depth) {
             for (ConditionalBlock child : block.getChildren()) {
@@ -365,6 +366,7 @@ public class ScratchBlockEditorScreen extends Screen {
 
                 if (child.hasElse()) {
                     this.m_7085_(new BlockEntry(child.getElseBlock(), depth));
+                    addBlocksRecursively(child.getElseBlock(), depth + 1);
                 }
             }
         }

@@ -223,10 +223,11 @@ public class ScratchBlockEditorScreenV2 extends Screen {
      */
     private void createBlockFromPalette(ConditionalBlock.BlockType type, int x, int y) {
         ConditionalBlock newBlock = new ConditionalBlock(type);
-        this.dragStartX = x - newBlock.getWidth() / 2;
-        this.dragStartY = y;
-        newBlock.setX(this.dragStartX);
-        newBlock.setY(this.dragStartY);
+        // A grab offset, as m_7979_ reads it: the cursor holds the new block at its top centre.
+        this.dragStartX = newBlock.getWidth() / 2;
+        this.dragStartY = 0;
+        newBlock.setX(x - this.dragStartX);
+        newBlock.setY(y);
         newBlock.setDragging(true);
 
         // Open condition detail screen to configure it
@@ -420,10 +421,13 @@ public class ScratchBlockEditorScreenV2 extends Screen {
             dragTarget = null;
             dragDropType = DropType.NONE;
 
-            // The target is recomputed on every move as the first block under the cursor, other
-            // than the dragged one. Only NEST_INSIDE or NONE is assigned here.
+            // The target is recomputed on every move as the first block under the cursor outside
+            // the dragged block and its subtree (found through the parent links set by layout), so
+            // a block is never nested under itself. Only NEST_INSIDE or NONE is assigned here.
             for (ConditionalBlock block : allBlocks) {
-                if (block != draggedBlock && block.containsPoint((int) mouseX, (int) mouseY)) {
+                ConditionalBlock up = block;
+                while (up != null && up != draggedBlock) up = up.getParent();
+                if (up == null && block.containsPoint((int) mouseX, (int) mouseY)) {
                     dragTarget = block;
                     if (canNestInside(dragTarget)) {
                         dragDropType = DropType.NEST_INSIDE;
