@@ -6,6 +6,7 @@ import java.nio.file.Path;
 import java.util.Collections;
 
 import org.braretec.beautiful_statistics_screen.Session;
+import org.braretec.beautiful_statistics_screen.client.gui.ScratchBlockEditorScreen;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -17,7 +18,7 @@ class ConditionScreensTest {
     static Path dir;
     static Session session;
 
-    /** One game for both tests; each starts on the custom stats list, reached from the statistics screen. */
+    /** One game for all tests; each starts on the custom stats list, reached from the statistics screen. */
     @BeforeAll
     static void start() throws Exception {
         session = Session.start(dir);
@@ -100,5 +101,34 @@ class ConditionScreensTest {
         session.click("Delete");
         shot = session.shot();
         assertTrue(shot.contains(": 1 block\n") && !shot.contains("ELSE IF"), shot);
+
+        // a block dropped on its own nested block stays where it was
+        session.click("AND");
+        condition("Weather", "clear");
+        session.click("Save");
+        session.run("drag 30 115", "release 30 115", "click 30 115", "drag 60 190", "release 60 190");
+        shot = session.shot();
+        assertTrue(shot.contains(": 2 blocks\n") && shot.contains(": [1 nested]\n"), shot);
+    }
+
+    /** The first block editor, which nothing opens now: a block added to an Else is listed and deletable. */
+    @Test
+    void aBlockAddedToAnElseIsListedAndDeletable() {
+        session.game.minecraft.m_91152_(new ScratchBlockEditorScreen(null, null, block -> {}));
+        session.click("+ If");
+        condition("Weather", "rain");
+        session.click("Save");
+        session.click("IF");
+        session.click("+ Else");
+        session.click("ELSE");
+        session.click("+ And");
+        condition("Weather", "clear");
+        session.click("Save");
+        session.run("scroll 240 150 -10");
+        assertTrue(session.shot().contains(": Weather = clear\n"));
+        session.click("AND");
+        session.click("Delete");
+        String shot = session.shot();
+        assertTrue(shot.contains(": 2 blocks\n") && !shot.contains(": AND\n"), shot);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
 
 import org.braretec.beautiful_statistics_screen.Session;
 import org.junit.jupiter.api.Test;
@@ -39,9 +40,14 @@ class CustomStatsScreenTest {
         assertTrue(saved.contains("\"name\": \"Emeralds\"") && saved.contains("\"icon\": \"minecraft:emerald\"")
             && saved.contains("\"minecraft:emerald_ore\""), saved);
 
-        session.run("click 240 42", "type emer");
+        // the selection follows the selected stat as the search refilters the list, whatever the order
+        session.click("Crafts");
+        session.run("click 240 42", "type craft");
+        assertTrue(session.shot().contains(": Selected: Crafts\n"));
+        session.run(Collections.nCopies(5, "key BACKSPACE").toArray(String[]::new));
+        session.run("type emer");
         String shot = session.shot();
-        assertTrue(shot.contains(": 1 custom stat\n") && !shot.contains("Crafts"), shot);
+        assertTrue(shot.contains(": 1 custom stat\n") && !shot.contains("Crafts") && !shot.contains("Selected:"), shot);
 
         session.click("Emeralds");
         session.click("Edit");
@@ -67,5 +73,11 @@ class CustomStatsScreenTest {
         shot = session.shot();
         assertTrue(shot.contains(": 1 custom stat\n") && !shot.contains("Emeralds"), shot);
         assertFalse(Files.readString(file).contains("Emeralds"));
+
+        // a stat saved without an icon has none, not the icon field's hint
+        session.click("Create");
+        session.run("click 300 45", "type Plain");
+        session.click("Save");
+        assertTrue(Files.readString(file).contains("\"icon\": \"\""));
     }
 }
