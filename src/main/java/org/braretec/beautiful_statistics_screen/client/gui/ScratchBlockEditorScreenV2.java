@@ -447,11 +447,11 @@ public class ScratchBlockEditorScreenV2 extends Screen {
         if (draggedBlock != null) {
             draggedBlock.setDragging(false);
 
-            // Detaching from the old parent, or from rootBlock when there is none, before addChild
-            // keeps the block out of two child lists at once.
+            // Detaching from the old parent (its child list, or its else for an else branch), or
+            // from rootBlock when there is none, before addChild keeps the block out of two places.
             if (dragTarget != null && dragDropType == DropType.NEST_INSIDE) {
                 if (draggedBlock.getParent() != null) {
-                    draggedBlock.getParent().removeChild(draggedBlock);
+                    removeBlockFromTree(draggedBlock.getParent(), draggedBlock);
                 } else {
                     rootBlock.removeChild(draggedBlock);
                 }
