@@ -11,6 +11,7 @@ import java.util.List;
 import net.minecraft.client.KeyMapping;
 
 import org.braretec.beautiful_statistics_screen.client.gui.ImprovedStatsScreen;
+import org.braretec.beautiful_statistics_screen.config.ModConfig;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -38,5 +39,13 @@ class LoadTest {
         }
         session.run("key K", "tick");
         assertTrue(session.game.minecraft.f_91080_ instanceof ImprovedStatsScreen);
+
+        // hand-edited files with a syntax error or a value of the wrong type load as the defaults
+        Files.writeString(dir.resolve("config/beautiful_statistics_screen-common.json"), "{\"enableCommands\": true,,}");
+        Files.writeString(dir.resolve("config/beautiful_statistics_screen-client.json"), "{\"statRefreshInterval\": \"often\"}");
+        Files.writeString(dir.resolve("config/beautiful_statistics_screen-server.json"), "{\"requireOpForCommands\": [false]}");
+        ModConfig.initialize(dir.resolve("config"));
+        assertEquals(30, ModConfig.getClient().statRefreshInterval);
+        assertTrue(ModConfig.getServer().requireOpForCommands && ModConfig.getCommon().enableCommands);
     }
 }

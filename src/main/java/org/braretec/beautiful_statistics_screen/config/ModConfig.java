@@ -2,6 +2,7 @@ package org.braretec.beautiful_statistics_screen.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -192,10 +193,10 @@ public class ModConfig {
                 if (commonConfig == null) {
                     commonConfig = new Common();
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 e.printStackTrace();
-                // On a read error the defaults are used in memory, but the file on disk is left
-                // untouched.
+                // On a read error, or a file that is not JSON of the expected types, the defaults
+                // are used in memory, but the file on disk is left untouched.
                 commonConfig = new Common();
             }
         } else {
@@ -214,7 +215,7 @@ public class ModConfig {
                 if (clientConfig == null) {
                     clientConfig = new Client();
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 e.printStackTrace();
                 clientConfig = new Client();
             }
@@ -232,7 +233,7 @@ public class ModConfig {
                 if (serverConfig == null) {
                     serverConfig = new Server();
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 e.printStackTrace();
                 serverConfig = new Server();
             }
