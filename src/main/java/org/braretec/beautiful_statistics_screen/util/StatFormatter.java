@@ -82,11 +82,11 @@ public class StatFormatter {
     }
     
     /**
-     * Format damage (half-hearts, 1 heart = 2 damage).
+     * Format damage (as the game stores it: tenths of a half-heart, 1 heart = 20).
      */
-    public static String formatDamage(long halfHearts) {
-        // Example: 7 half-hearts gives "3.5 ❤".
-        double hearts = halfHearts / 2.0;
+    public static String formatDamage(long tenthsOfHalfHearts) {
+        // Example: 70, that is 7 half-hearts, gives "3.5 ❤".
+        double hearts = tenthsOfHalfHearts / 20.0;
         return COMPACT_FORMAT.format(hearts) + " \u2764";
     }
     

@@ -29,7 +29,7 @@ class FormattingAndCategoriesTest {
         assertEquals("59s", format("minecraft:custom/play_time", 1_199));
         assertEquals("1h 15m", format("minecraft:custom/play_time", 90_000));
         assertEquals("1d 0h", format("minecraft:custom/play_time", 1_728_000));
-        assertEquals("3.5 \u2764", format("minecraft:custom/damage_taken", 7));
+        assertEquals("3.5 \u2764", format("minecraft:custom/damage_taken", 70));
         assertEquals("999", format("minecraft:custom/jump", 999));
         assertEquals("1K", format("minecraft:custom/jump", 1_000));
         assertEquals("1.2M", format("minecraft:custom/jump", 1_234_567));
