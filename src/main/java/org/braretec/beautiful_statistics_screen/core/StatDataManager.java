@@ -47,6 +47,11 @@ public class StatDataManager {
     private static final List<StatEntry> ALL_STATS = new ArrayList<>();
     private static boolean initialized = false;
     /**
+     * The server value each pinned stat had at the last pinned refresh, so that refreshPinned can
+     * tell a server value that went down (a reset) from one that has not caught up yet.
+     */
+    private static final Map<ResourceLocation, Long> LAST_SERVER_VALUES = new ConcurrentHashMap<>();
+    /**
      * Shared by both sync rates; see requestServerSyncInternal.
      */
     private static long lastSyncRequestMs = 0;
@@ -67,7 +72,7 @@ public class StatDataManager {
     
     /**
      * Rebuilds every entry with a value of zero. Ids have the form "<namespace>:<prefix>/<path>",
-     * and custom stats always use "minecraft:custom/<path>".
+     * and custom stats use "<namespace>:custom/<path>", "minecraft:custom/<path>" for the game's own.
      */
     private static synchronized void initializeMetadata(LocalPlayer player) {
         // Both collections are emptied first, so a null player leaves them empty rather than
@@ -78,9 +83,9 @@ public class StatDataManager {
 
         Registry<ResourceLocation> customStatRegistry = BuiltInRegistries.f_256771_;
         for (ResourceLocation statId : customStatRegistry) {
-            // The stat path is kept but moved under "custom/", so "jump" becomes
-            // "minecraft:custom/jump".
-            ResourceLocation id = new ResourceLocation("minecraft", "custom/" + statId.m_135815_());
+            // The stat namespace and path are kept, the path moved under "custom/", so "jump"
+            // becomes "minecraft:custom/jump".
+            ResourceLocation id = new ResourceLocation(statId.m_135827_(), "custom/" + statId.m_135815_());
             StatCategory category = StatCategoryRegistry.findCategory(id);
             // The custom stat name uses the game's own "stat.minecraft.<path>" translation key.
             Component displayName = Component.m_237115_("stat.minecraft." + statId.m_135815_());
@@ -145,7 +150,7 @@ public class StatDataManager {
         // Values are looked up under the same "custom/<path>" ids that initializeMetadata used.
         for (ResourceLocation statId : customStatRegistry) {
             Stat<ResourceLocation> stat = Stats.f_12988_.m_12902_(statId);
-            ResourceLocation id = new ResourceLocation("minecraft", "custom/" + statId.m_135815_());
+            ResourceLocation id = new ResourceLocation(statId.m_135827_(), "custom/" + statId.m_135815_());
             int value = player.m_108630_().m_13015_(stat);
             StatEntry entry = STAT_CACHE.get(id);
             if (entry != null) {
@@ -453,11 +458,14 @@ public class StatDataManager {
             if (entry == null) continue;
 
             long current = resolveCurrentValue(player, statId);
+            Long previous = LAST_SERVER_VALUES.put(statId, current);
             long existing = entry.getValue();
-            // While smoothing is on, a pinned value never goes down. A server value that has not
-            // yet caught up with the client-side increments cannot pull the number back. With
-            // smoothing off, the server value always replaces the local one.
-            long merged = smoothing ? Math.max(existing, current) : current;
+            // While smoothing is on, a pinned value goes down only when the server value itself
+            // went down since the last refresh (time since death or rest reset, a stat set lower).
+            // A server value that has not yet caught up with the client-side increments cannot
+            // pull the number back. With smoothing off, the server value always replaces the
+            // local one.
+            long merged = smoothing && (previous == null || current >= previous) ? Math.max(existing, current) : current;
             if (merged != existing) {
                 entry.setValue(merged);
                 anyChanged = true;
@@ -516,17 +524,16 @@ public class StatDataManager {
         long distanceCm = Math.round(horizontalDistance * 100.0);
         
         // Every movement branch, the vertical ones included, runs only when the horizontal move
-        // rounds to at least 1 cm.
-        if (distanceCm > 0) {
+        // rounds to at least 1 cm. A jump of more than 10 blocks in one tick, more than the server
+        // takes as a move, is a teleport, respawn or dimension change and counts as no distance.
+        if (distanceCm > 0 && dx * dx + dy * dy + dz * dz <= 100.0) {
             // Determine movement type and increment appropriate stats
             if (isSprinting && isOnGround) {
-                // Branches are checked in order and only the first match counts. Sprinting and
-                // crouching on the ground also add to walk_one_cm.
+                // Branches are checked in order and only the first match counts. As in the game,
+                // sprinting and crouching on the ground do not add to walk_one_cm.
                 incrementPinnedStat("minecraft:custom/sprint_one_cm", distanceCm, pinnedStats);
-                incrementPinnedStat("minecraft:custom/walk_one_cm", distanceCm, pinnedStats);
             } else if (isCrouching && isOnGround) {
                 incrementPinnedStat("minecraft:custom/crouch_one_cm", distanceCm, pinnedStats);
-                incrementPinnedStat("minecraft:custom/walk_one_cm", distanceCm, pinnedStats);
             } else if (isInWater) {
                 if (player.m_5842_()) {
                     incrementPinnedStat("minecraft:custom/walk_under_water_one_cm", distanceCm, pinnedStats);

@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
+import net.minecraft.resources.ResourceLocation;
+
 import org.braretec.beautiful_statistics_screen.Session;
+import org.braretec.beautiful_statistics_screen.config.ModConfig;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -25,6 +28,13 @@ class PinAndHudTest {
 
         out = session.run("key ESCAPE", "tick 10", "shot " + dir.resolve("hud.png"));
         assertTrue(out.contains(": Jumps: 7\n"), out);
+
+        // the server lowering a pinned stat (as a death resets the time since death) reaches the HUD
+        // even when the live update is throttled; a teleport and sprinting add nothing to the distance walked
+        ModConfig.addPinnedStat(new ResourceLocation("minecraft:custom/walk_one_cm"));
+        out = session.run("/statistics set Dev minecraft:custom/jump 9", "/statistics set Dev minecraft:custom/jump 2",
+            "tick", "set pos 3000 64 4000", "tick", "move 3 0 4 sprint", "sleep 300", "tick 10", "shot " + dir.resolve("hud.png"));
+        assertTrue(out.contains(": Jumps: 2\n") && out.contains(": Distance Walked: 0 cm\n"), out);
 
         out = session.run("key H", "tick", "shot " + dir.resolve("hidden.png"));
         assertTrue(out.contains("[CHAT] Stats HUD hidden"), out);
