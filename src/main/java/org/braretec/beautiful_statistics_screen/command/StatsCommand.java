@@ -243,7 +243,9 @@ public class StatsCommand {
                     stat = null;
             }
 
-            return stat;
+            // The item, block and entity registries give their default entry (air, pig) for an
+            // unknown id, so a stat whose value is not the one named is unknown.
+            return stat != null && stat.m_83620_().endsWith(":" + targetId.toString().replace(':', '.')) ? stat : null;
         } catch (Exception e) {
             return null;
         }
