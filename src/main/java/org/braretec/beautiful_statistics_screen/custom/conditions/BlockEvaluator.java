@@ -104,8 +104,6 @@ public class BlockEvaluator {
     private static boolean evaluateOr(ConditionalBlock block, Player player) {
         // Check this block's condition
         if (evaluateCondition(block, player)) {
-            // evaluateChildren returns true when there are no children, so an OR block without
-            // children is true even when its own condition fails.
             return true;
         }
         
@@ -129,13 +127,13 @@ public class BlockEvaluator {
      * XOR block: Exactly one condition must be true
      */
     private static boolean evaluateXor(ConditionalBlock block, Player player) {
-        // The block's own condition counts toward the total, and every child is evaluated with no
-        // short-circuit. A true condition plus one true child gives 2, so the result is false. No
-        // condition (counted true) and no children gives 1, so the result is true.
+        // The block's own condition, if it has one, counts toward the total, and every child is
+        // evaluated with no short-circuit. A true condition plus one true child gives 2, so the
+        // result is false. A block without a condition counts only its children.
         boolean thisCondition = evaluateCondition(block, player);
         int trueCount = 0;
         
-        if (thisCondition) trueCount++;
+        if (thisCondition && block.hasCondition()) trueCount++;
         
         // Count true children
         for (ConditionalBlock child : block.getChildren()) {
@@ -162,8 +160,8 @@ public class BlockEvaluator {
      * NOR block: NOT OR - all conditions are false
      */
     private static boolean evaluateNor(ConditionalBlock block, Player player) {
-        // With no children, evaluateChildren returns true even in OR mode, so a NOR block without
-        // children is always false.
+        // With no children, evaluateChildren returns false in OR mode, so a NOR block without
+        // children is just the inverse of its condition.
         boolean anyTrue = evaluateCondition(block, player) || evaluateChildren(block, player, false);
         return !anyTrue;
     }
@@ -195,10 +193,10 @@ public class BlockEvaluator {
      * @param useAnd If true, all children must be true; if false, any child must be true
      */
     private static boolean evaluateChildren(ConditionalBlock block, Player player, boolean useAnd) {
-        // An empty child list counts as true in both modes. This is why a childless OR is always
-        // true and a childless NOR is always false.
+        // An empty child list counts as true under AND (nothing excludes the block) and false
+        // under OR (no child is true).
         if (!block.hasChildren()) {
-            return true; // No children means nothing excludes this block
+            return useAnd;
         }
         
         if (useAnd) {
