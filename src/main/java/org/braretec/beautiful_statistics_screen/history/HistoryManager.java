@@ -58,7 +58,7 @@ public class HistoryManager {
         loadHistoryFromDisk();
     }
     
-    public static void logCurrentStats() {
+    public static synchronized void logCurrentStats() {
         LocalPlayer player = Minecraft.m_91087_().f_91074_;
         if (player == null) return;
         
@@ -73,7 +73,9 @@ public class HistoryManager {
         
         for (StatEntry entry : stats) {
             ResourceLocation statId = entry.getStatId();
-            List<DataPoint> points = historyCache.computeIfAbsent(statId, k -> new ArrayList<>());
+            // A stat pruned from the cache gets its stored history back, so saving keeps it
+            List<DataPoint> points = historyCache.computeIfAbsent(statId,
+                k -> Objects.requireNonNullElseGet(loadHistoryForStat(k), ArrayList::new));
             
             // Add new data point
             points.add(new DataPoint(currentTime, entry.getValue()));
@@ -90,7 +92,7 @@ public class HistoryManager {
         // Prune cache if too large
         if (historyCache.size() > CACHE_SIZE_LIMIT) {
             // Removes the 100 stats whose last point is oldest, e.g. 501 -> 401 cached stats.
-            // Their files stay on disk and getHistory() reloads them on demand.
+            // Their files stay on disk and getHistory() or the next log reloads them on demand.
             pruneCache();
         }
         
@@ -313,19 +315,21 @@ public class HistoryManager {
     
     private static void saveHistoryToDiskAsync() {
         // Each call starts a new thread that rewrites every cached stat, not only those that
-        // changed.
+        // changed. saveHistoryToDisk and logCurrentStats share the class lock, so the threads write
+        // one after another and no point is added while a list is being written.
         new Thread(() -> saveHistoryToDisk(), "HistorySaver").start();
     }
     
-    private static void saveHistoryToDisk() {
+    private static synchronized void saveHistoryToDisk() {
         // Only the format for the current setting is written; a file left over in the other format
-        // stays on disk, and loading prefers the .gz variant when both exist.
+        // is deleted, since loading prefers the .gz variant when both exist.
         boolean useCompression = ModConfig.getClient().compressHistoryFiles;
         
         for (Map.Entry<ResourceLocation, List<DataPoint>> entry : historyCache.entrySet()) {
             Path file = getHistoryFile(entry.getKey(), useCompression);
             try {
                 Files.createDirectories(file.getParent());
+                Files.deleteIfExists(getHistoryFile(entry.getKey(), !useCompression));
                 
                 if (useCompression) {
                     // Write compressed

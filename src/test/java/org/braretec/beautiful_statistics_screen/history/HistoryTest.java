@@ -1,5 +1,6 @@
 package org.braretec.beautiful_statistics_screen.history;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -7,9 +8,14 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.zip.GZIPOutputStream;
 
+import net.minecraft.resources.ResourceLocation;
+
 import org.braretec.beautiful_statistics_screen.Session;
+import org.braretec.beautiful_statistics_screen.config.ModConfig;
+import org.braretec.beautiful_statistics_screen.core.StatDataManager;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -59,5 +65,28 @@ class HistoryTest {
         out = session.run("/statshistory clear all", "/statshistory stats");
         assertTrue(out.contains("Cleared all history data"), out);
         assertTrue(out.contains("No statistics are being tracked"), out);
+
+        log(10, 0);
+        ModConfig.getClient().compressHistoryFiles = false;
+        // over 500 stats: deaths, logged longest ago, is pruned; logged again, it keeps its point
+        log(0, 1);
+        log(20, 0);
+        assertEquals(List.of(10L, 20L), HistoryManager.getHistory(DEATHS).stream().map(p -> p.value).toList());
+        // pruned again, it is read back from the newer plain file
+        log(0, 1);
+        assertEquals(List.of(10L, 20L), HistoryManager.getHistory(DEATHS).stream().map(p -> p.value).toList());
+    }
+
+    private static final ResourceLocation DEATHS = new ResourceLocation("minecraft:custom/deaths");
+
+    /** Logs deaths and 501 other stats at the given values, waiting for the save. */
+    private static void log(long deaths, long others) throws InterruptedException {
+        StatDataManager.getStatEntry(DEATHS).setValue(deaths);
+        StatDataManager.getAllStats().stream().filter(e -> !e.getStatId().equals(DEATHS)).limit(501).forEach(e -> e.setValue(others));
+        Thread.sleep(2);
+        HistoryManager.logCurrentStats();
+        for (Thread saver : Thread.getAllStackTraces().keySet()) {
+            if (saver.getName().equals("HistorySaver")) saver.join();
+        }
     }
 }
