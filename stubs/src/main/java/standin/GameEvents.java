@@ -236,6 +236,7 @@ final class GameEvents {
             case "gamemode" -> both(game, player, p -> {
                 p.m_150110_().f_35937_ = value.equals("creative");
                 p.spectator = value.equals("spectator");
+                p.m_150110_().f_35938_ = !value.equals("adventure") && !value.equals("spectator");
             });
             case "health" -> both(game, player, p -> p.setHealth(Float.parseFloat(value)));
             case "food" -> both(game, player, p -> p.m_36324_().setFoodLevel(Integer.parseInt(value)));

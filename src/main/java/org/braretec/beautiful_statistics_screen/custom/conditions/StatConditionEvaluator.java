@@ -156,10 +156,10 @@ public class StatConditionEvaluator {
     }
     
     private static boolean checkGameMode(StatCondition condition, LocalPlayer player) {
-        // Only "creative", "spectator" or "survival" is produced, and the first flag checked wins.
-        // Any other mode name never matches EQUALS.
+        // Only "creative", "spectator", "survival" or "adventure" (a player who may not build) is
+        // produced, and the first flag checked wins. Any other mode name never matches EQUALS.
         String gameMode = player.m_150110_().f_35937_ ? "creative" : 
-                         player.m_5833_() ? "spectator" : "survival";
+                         player.m_5833_() ? "spectator" : player.m_150110_().f_35938_ ? "survival" : "adventure";
         
         return compareString(gameMode, condition.getValue(), condition.getOperator());
     }
@@ -186,8 +186,12 @@ public class StatConditionEvaluator {
         
         String itemId = condition.getValue();
         
-        // Each hand is checked separately and the results are OR-ed. An empty hand never matches,
-        // so NOT_EQUALS passes when either non-empty hand holds a different item.
+        // Each hand is checked separately and the results are OR-ed. An empty hand never matches.
+        // NOT_EQUALS passes only when neither hand holds the item.
+        if (condition.getOperator() == ComparisonOperator.NOT_EQUALS) {
+            return !checkItemMatch(mainHand, itemId, ComparisonOperator.EQUALS)
+                && !checkItemMatch(offHand, itemId, ComparisonOperator.EQUALS);
+        }
         boolean mainHandMatch = checkItemMatch(mainHand, itemId, condition.getOperator());
         boolean offHandMatch = checkItemMatch(offHand, itemId, condition.getOperator());
         
