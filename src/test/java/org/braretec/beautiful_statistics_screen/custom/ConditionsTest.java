@@ -119,8 +119,9 @@ class ConditionsTest {
         assertFalse(BlockEvaluator.evaluate(block(BlockType.IMPLIES, yes, block(BlockType.IF, no)), player));
         assertTrue(BlockEvaluator.evaluate(block(BlockType.IMPLIES, no, block(BlockType.IF, no)), player));
         assertFalse(BlockEvaluator.evaluate(block(BlockType.NOT, yes), player));
-        // a childless OR is its own condition; a condition-less XOR counts only its children
+        // a childless OR is its own condition; a condition-less OR or XOR goes by its children only
         assertFalse(BlockEvaluator.evaluate(block(BlockType.OR, no), player));
+        assertFalse(BlockEvaluator.evaluate(block(BlockType.OR, null, block(BlockType.IF, no)), player));
         assertTrue(BlockEvaluator.evaluate(block(BlockType.XOR, null, block(BlockType.IF, yes), block(BlockType.IF, no)), player));
     }
 

@@ -102,8 +102,8 @@ public class BlockEvaluator {
      * OR block: At least one condition must be true
      */
     private static boolean evaluateOr(ConditionalBlock block, Player player) {
-        // Check this block's condition
-        if (evaluateCondition(block, player)) {
+        // Check this block's condition; a block without one has only its children to go by
+        if (block.hasCondition() && evaluateCondition(block, player)) {
             return true;
         }
         
@@ -161,8 +161,8 @@ public class BlockEvaluator {
      */
     private static boolean evaluateNor(ConditionalBlock block, Player player) {
         // With no children, evaluateChildren returns false in OR mode, so a NOR block without
-        // children is just the inverse of its condition.
-        boolean anyTrue = evaluateCondition(block, player) || evaluateChildren(block, player, false);
+        // children is just the inverse of its condition. A missing condition counts as false.
+        boolean anyTrue = (block.hasCondition() && evaluateCondition(block, player)) || evaluateChildren(block, player, false);
         return !anyTrue;
     }
     
