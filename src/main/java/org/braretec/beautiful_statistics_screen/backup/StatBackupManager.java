@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -191,8 +192,9 @@ public class StatBackupManager {
         List<BackupInfo> backups = new ArrayList<>();
         if (!Files.exists(backupDirectory)) return backups;
 
-        try {
-            Files.walk(backupDirectory, 1)
+        // The walk holds the directory open until the stream is closed.
+        try (Stream<Path> walk = Files.walk(backupDirectory, 1)) {
+            walk
                     .filter(Files::isRegularFile)
                     .filter(path -> {
                         String name = path.getFileName().toString();
@@ -265,8 +267,8 @@ public class StatBackupManager {
     public static BackupStats getBackupStats() {
         if (!Files.exists(backupDirectory)) return new BackupStats(0, 0, 0, 0);
         long totalSize = 0, compressedCount = 0, uncompressedCount = 0, totalBackups = 0;
-        try {
-            List<Path> files = Files.walk(backupDirectory, 1)
+        try (Stream<Path> walk = Files.walk(backupDirectory, 1)) {
+            List<Path> files = walk
                     .filter(Files::isRegularFile)
                     .filter(p -> p.toString().endsWith(".backup") || p.toString().endsWith(".backup.gz"))
                     .collect(Collectors.toList());

@@ -125,7 +125,7 @@ public class HistoryManager {
         return result;
     }
     
-    public static void clearHistory(ResourceLocation statId) {
+    public static synchronized void clearHistory(ResourceLocation statId) {
         historyCache.remove(statId);
         try {
             // Both variants are removed because the compression setting may have changed between
@@ -137,7 +137,7 @@ public class HistoryManager {
         }
     }
     
-    public static void clearAllHistory() {
+    public static synchronized void clearAllHistory() {
         historyCache.clear();
         try {
             // Walks subdirectories too, unlike loading and getCompressionStats(), which only look

@@ -18,6 +18,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -205,10 +206,10 @@ public class SnapshotManager {
             return snapshots;
         }
         
-        try {
-            // Depth 1 keeps the listing to the directory itself. The walk also yields the
-            // directory, which the regular-file filter drops.
-            Files.walk(snapshotDirectory, 1)
+        // Depth 1 keeps the listing to the directory itself. The walk also yields the
+        // directory, which the regular-file filter drops, and holds it open until closed.
+        try (Stream<Path> walk = Files.walk(snapshotDirectory, 1)) {
+            walk
                 .filter(Files::isRegularFile)
                 .filter(p -> p.toString().endsWith(".mcbs") || p.toString().endsWith(".mcbs.gz"))
                 .forEach(path -> {

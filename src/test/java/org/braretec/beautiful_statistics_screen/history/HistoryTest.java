@@ -58,7 +58,7 @@ class HistoryTest {
         out = session.run("gui 480 150", "click 400 130", "scroll 400 80 -5", "shot " + dir.resolve("rows.png"));
         assertFalse(out.contains(": Bar\n"), out);
 
-        session.run("tick 100");
+        session.run("tick 20");
         for (int i = 0; i < 50 && HistoryManager.getLastLogTime() == 0; i++) {
             Thread.sleep(100);
         }
