@@ -87,8 +87,8 @@ public class StatDataManager {
             // becomes "minecraft:custom/jump".
             ResourceLocation id = new ResourceLocation(statId.m_135827_(), "custom/" + statId.m_135815_());
             StatCategory category = StatCategoryRegistry.findCategory(id);
-            // The custom stat name uses the game's own "stat.minecraft.<path>" translation key.
-            Component displayName = Component.m_237115_("stat.minecraft." + statId.m_135815_());
+            // The custom stat name uses the game's own "stat.<namespace>.<path>" translation key.
+            Component displayName = Component.m_237115_("stat." + statId.m_135827_() + "." + statId.m_135815_());
             Component description = Component.m_237119_();
             IconRenderer iconRenderer = getCustomStatIcon(statId.m_135815_());
             StatEntry entry = new StatEntry(id, category, 0, displayName, description, iconRenderer);

@@ -219,13 +219,13 @@ public class NetworkHandler {
             
             // Custom stats
             for (net.minecraft.resources.ResourceLocation statId : net.minecraft.core.registries.BuiltInRegistries.f_256771_) {
-                // Custom stat keys are always "minecraft:custom/" followed by the id's path.
+                // Custom stat keys are the id's namespace, ":custom/" and the id's path, as on the client.
                 net.minecraft.stats.Stat<net.minecraft.resources.ResourceLocation> stat = 
                     net.minecraft.stats.Stats.f_12988_.m_12902_(statId);
                 int value = statsCounter.m_13015_(stat);
                 // Only positive values are added, so a key missing on the client means zero.
                 if (value > 0) {
-                    stats.put("minecraft:custom/" + statId.m_135815_(), (long) value);
+                    stats.put(statId.m_135827_() + ":custom/" + statId.m_135815_(), (long) value);
                 }
             }
             

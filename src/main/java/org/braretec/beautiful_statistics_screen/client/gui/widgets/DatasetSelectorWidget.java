@@ -145,9 +145,9 @@ public class DatasetSelectorWidget extends AbstractWidget {
 
         // Scrollbar
         if (getMaxScroll() > 0) {
-            // Thumb length is proportional to the visible share of the content, but never less
-            // than 20.
-            int scrollBarHeight = Math.max(20, f_93619_ * f_93619_ / (datasets.size() * ROW_HEIGHT + 25));
+            // Thumb length is the track below the header times the visible share of the content,
+            // but never less than 20.
+            int scrollBarHeight = Math.max(20, (f_93619_ - 25) * f_93619_ / (datasets.size() * ROW_HEIGHT + 25));
             // The thumb moves through the track left below the header, in proportion to
             // scrollOffset over the maximum scroll.
             int scrollBarY = m_252907_() + 25 + (int) ((float) scrollOffset / getMaxScroll() * (f_93619_ - 25 - scrollBarHeight));
