@@ -100,6 +100,12 @@ class ConditionScreensTest {
         session.click("Save");
         String shot = session.shot();
         assertTrue(shot.contains(": ELSE IF\n") && shot.contains(": Weather = thunder\n") && shot.contains(": 2 blocks\n"), shot);
+        // a second branch asked of the same IF leaves the first in place
+        session.click("Weather = rain");
+        session.run("release 0 0");
+        session.click("+ Else");
+        shot = session.shot();
+        assertTrue(shot.contains(": ELSE IF\n") && shot.contains(": 2 blocks\n"), shot);
 
         session.click("Weather = thunder");
         session.run("release 0 0");

@@ -294,8 +294,9 @@ public class ScratchBlockEditorScreenV2 extends Screen {
     }
 
     private void addElseIf() {
-        // Only an IF can take else branches. The ELSE_IF editor starts from a fresh condition.
-        if (selectedBlock != null && selectedBlock.getType() == ConditionalBlock.BlockType.IF) {
+        // Only an IF without an else branch can take one, so an existing branch is never
+        // replaced. The ELSE_IF editor starts from a fresh condition.
+        if (selectedBlock != null && selectedBlock.getType() == ConditionalBlock.BlockType.IF && !selectedBlock.hasElse()) {
             ConditionalBlock elseIfBlock = new ConditionalBlock(ConditionalBlock.BlockType.ELSE_IF);
             selectedBlock.setElseBlock(elseIfBlock);
             layoutBlocks();
@@ -311,7 +312,7 @@ public class ScratchBlockEditorScreenV2 extends Screen {
     }
 
     private void addElse() {
-        if (selectedBlock != null && selectedBlock.getType() == ConditionalBlock.BlockType.IF) {
+        if (selectedBlock != null && selectedBlock.getType() == ConditionalBlock.BlockType.IF && !selectedBlock.hasElse()) {
             ConditionalBlock elseBlock = new ConditionalBlock(ConditionalBlock.BlockType.ELSE);
             selectedBlock.setElseBlock(elseBlock);
             layoutBlocks();
