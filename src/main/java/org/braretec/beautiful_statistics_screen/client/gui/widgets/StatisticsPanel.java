@@ -50,7 +50,8 @@ public class StatisticsPanel extends AbstractWidget {
         graphics.m_280488_(minecraft.f_91062_, "Statistics", m_252754_() + 6, m_252907_() + 6, 0xFFFFFF);
 
         // Pulled back when hiding datasets has shrunk the maximum below the offset.
-        scrollOffset = Math.min(scrollOffset, getMaxScroll());
+        int maxScroll = getMaxScroll();
+        scrollOffset = Math.min(scrollOffset, maxScroll);
         int contentY = m_252907_() + 20 - scrollOffset;
         int contentX = m_252754_() + 10;
 
@@ -115,11 +116,11 @@ public class StatisticsPanel extends AbstractWidget {
         }
 
         // Scrollbar
-        if (getMaxScroll() > 0) {
+        if (maxScroll > 0) {
             // Thumb length is the track below the header times the visible share of
             // getTotalHeight, with a minimum of 20.
             int scrollBarHeight = Math.max(20, (f_93619_ - 20) * f_93619_ / getTotalHeight());
-            int scrollBarY = m_252907_() + 20 + (int) ((float) scrollOffset / getMaxScroll() * (f_93619_ - 20 - scrollBarHeight));
+            int scrollBarY = m_252907_() + 20 + (int) ((float) scrollOffset / maxScroll * (f_93619_ - 20 - scrollBarHeight));
 
             graphics.m_280509_(m_252754_() + f_93618_ - 4, scrollBarY, m_252754_() + f_93618_ - 2, scrollBarY + scrollBarHeight, 0xFF00AAFF);
         }
