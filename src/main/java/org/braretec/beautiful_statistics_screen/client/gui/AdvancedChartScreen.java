@@ -208,7 +208,7 @@ public class AdvancedChartScreen extends Screen {
         for (HistoryManager.DataPoint dp : history) {
             if (timeRange != TimeRange.ALL && dp.timestamp < cutoffTime) continue;
 
-            // CONVERT: HistoryManager.DataPoint -> ChartDataset.DataPoint
+            // HistoryManager.DataPoint -> ChartDataset.DataPoint
             filteredData.add(new ChartDataset.DataPoint(dp.timestamp, dp.value));
         }
 
@@ -268,7 +268,7 @@ public class AdvancedChartScreen extends Screen {
                 for (HistoryManager.DataPoint dp : history) {
                     if (timeRange != TimeRange.ALL && dp.timestamp < cutoffTime) continue;
 
-                    // CONVERT: HistoryManager.DataPoint -> ChartDataset.DataPoint
+                    // HistoryManager.DataPoint -> ChartDataset.DataPoint
                     filteredData.add(new ChartDataset.DataPoint(dp.timestamp, dp.value));
                 }
 
