@@ -22,8 +22,8 @@ public class ScratchBlockEditorScreenV2 extends Screen {
     private final Consumer<ConditionalBlock> onSave;
 
     private ConditionalBlock draggedBlock;
-    private int dragStartX;
-    private int dragStartY;
+    private int grabOffsetX;
+    private int grabOffsetY;
 
     private ConditionalBlock dragTarget;
     private DropType dragDropType = DropType.NONE;
@@ -224,9 +224,9 @@ public class ScratchBlockEditorScreenV2 extends Screen {
     private void createBlockFromPalette(ConditionalBlock.BlockType type, int x, int y) {
         ConditionalBlock newBlock = new ConditionalBlock(type);
         // A grab offset, as m_7979_ reads it: the cursor holds the new block at its top centre.
-        this.dragStartX = newBlock.getWidth() / 2;
-        this.dragStartY = 0;
-        newBlock.setX(x - this.dragStartX);
+        this.grabOffsetX = newBlock.getWidth() / 2;
+        this.grabOffsetY = 0;
+        newBlock.setX(x - this.grabOffsetX);
         newBlock.setY(y);
         newBlock.setDragging(true);
 
@@ -397,8 +397,8 @@ public class ScratchBlockEditorScreenV2 extends Screen {
                     draggedBlock = block;
                     // Stores where inside the block it was grabbed, so the block keeps that offset
                     // from the cursor while it moves.
-                    dragStartX = (int) mouseX - block.getX();
-                    dragStartY = (int) mouseY - block.getY();
+                    grabOffsetX = (int) mouseX - block.getX();
+                    grabOffsetY = (int) mouseY - block.getY();
                     block.setDragging(true);
                     selectedBlock = block;
                     return true;
@@ -416,8 +416,8 @@ public class ScratchBlockEditorScreenV2 extends Screen {
     @Override
     public boolean m_7979_(double mouseX, double mouseY, int button, double dragX, double dragY) {
         if (draggedBlock != null) {
-            draggedBlock.setX((int) mouseX - dragStartX);
-            draggedBlock.setY((int) mouseY - dragStartY);
+            draggedBlock.setX((int) mouseX - grabOffsetX);
+            draggedBlock.setY((int) mouseY - grabOffsetY);
 
             dragTarget = null;
             dragDropType = DropType.NONE;
