@@ -233,7 +233,7 @@ public class ScratchBlockEditorScreenV2 extends Screen {
         // Open condition detail screen to configure it
         this.f_96541_.m_91152_(new ConditionDetailScreen(
             this,
-            newBlock.getCondition() != null ? newBlock.getCondition() : new org.braretec.beautiful_statistics_screen.custom.conditions.StatCondition(),
+            newBlock.getCondition() != null ? newBlock.getCondition() : new StatCondition(),
             condition -> {
                 newBlock.setCondition(condition);
                 this.draggedBlock = newBlock;
@@ -245,10 +245,9 @@ public class ScratchBlockEditorScreenV2 extends Screen {
         // ELSE blocks carry no condition, so they are not editable. A missing condition is created
         // and stored before the editor opens, so the editor always gets an object.
         if (selectedBlock != null && selectedBlock.getType() != ConditionalBlock.BlockType.ELSE) {
-            org.braretec.beautiful_statistics_screen.custom.conditions.StatCondition condition =
-                selectedBlock.getCondition();
+            StatCondition condition = selectedBlock.getCondition();
             if (condition == null) {
-                condition = new org.braretec.beautiful_statistics_screen.custom.conditions.StatCondition();
+                condition = new StatCondition();
                 selectedBlock.setCondition(condition);
             }
             this.f_96541_.m_91152_(new ConditionDetailScreen(
@@ -305,7 +304,7 @@ public class ScratchBlockEditorScreenV2 extends Screen {
             // Open editor for the new else-if
             this.f_96541_.m_91152_(new ConditionDetailScreen(
                 this,
-                new org.braretec.beautiful_statistics_screen.custom.conditions.StatCondition(),
+                new StatCondition(),
                 condition -> elseIfBlock.setCondition(condition)
             ));
         }
