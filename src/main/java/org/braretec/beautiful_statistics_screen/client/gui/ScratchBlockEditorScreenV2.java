@@ -425,9 +425,9 @@ public class ScratchBlockEditorScreenV2 extends Screen {
             // the dragged block and its subtree (found through the parent links set by layout), so
             // a block is never nested under itself. Only NEST_INSIDE or NONE is assigned here.
             for (ConditionalBlock block : allBlocks) {
-                ConditionalBlock up = block;
-                while (up != null && up != draggedBlock) up = up.getParent();
-                if (up == null && block.containsPoint((int) mouseX, (int) mouseY)) {
+                ConditionalBlock ancestor = block;
+                while (ancestor != null && ancestor != draggedBlock) ancestor = ancestor.getParent();
+                if (ancestor == null && block.containsPoint((int) mouseX, (int) mouseY)) {
                     dragTarget = block;
                     if (canNestInside(dragTarget)) {
                         dragDropType = DropType.NEST_INSIDE;
