@@ -340,7 +340,7 @@ public class ScratchBlockEditorScreen extends Screen {
     }
 
     // Block list widget
-    private class BlockListWidget extends net.minecraft.client.gui.components.ObjectSelectionList<BlockListWidget.BlockEntry> {
+    private class BlockListWidget extends ObjectSelectionList<BlockListWidget.BlockEntry> {
 
         public BlockListWidget(Minecraft minecraft, int width, int height, int y0, int y1, int itemHeight) {
             super(minecraft, width, height, y0, y1, itemHeight);
