@@ -275,15 +275,15 @@ public class CustomStatScreen extends Screen {
         // Render details for selected stat
         if (selectedIndex >= 0 && selectedIndex < customStats.size()) {
             CustomStatDefinition stat = customStats.get(selectedIndex);
-            int tooltipX = 10;
+            int detailsX = 10;
             // Four lines at height−90, −78, −66 and −54. They end just above the button row at
             // height−52.
-            int tooltipY = this.f_96544_ - 90;
+            int detailsY = this.f_96544_ - 90;
             
-            context.m_280488_(this.f_96547_, "Selected: " + stat.getName(), tooltipX, tooltipY, 0xFFFFFF);
-            context.m_280488_(this.f_96547_, "Type: " + stat.getTrackingType().getDisplayName(), tooltipX, tooltipY + 12, 0xAAAAAA);
-            context.m_280488_(this.f_96547_, "Value: " + stat.getFormattedValue(), tooltipX, tooltipY + 24, 0xAAAAAA);
-            context.m_280488_(this.f_96547_, "Status: " + (stat.isEnabled() ? "§aEnabled" : "§cDisabled"), tooltipX, tooltipY + 36, 0xAAAAAA);
+            context.m_280488_(this.f_96547_, "Selected: " + stat.getName(), detailsX, detailsY, 0xFFFFFF);
+            context.m_280488_(this.f_96547_, "Type: " + stat.getTrackingType().getDisplayName(), detailsX, detailsY + 12, 0xAAAAAA);
+            context.m_280488_(this.f_96547_, "Value: " + stat.getFormattedValue(), detailsX, detailsY + 24, 0xAAAAAA);
+            context.m_280488_(this.f_96547_, "Status: " + (stat.isEnabled() ? "§aEnabled" : "§cDisabled"), detailsX, detailsY + 36, 0xAAAAAA);
         }
     }
 
