@@ -22,8 +22,8 @@ public class ScratchBlockEditorScreenV2 extends Screen {
     private final Consumer<ConditionalBlock> onSave;
 
     private ConditionalBlock draggedBlock;
-    private int dragStartX;
-    private int dragStartY;
+    private int grabOffsetX;
+    private int grabOffsetY;
 
     private ConditionalBlock dragTarget;
     private DropType dragDropType = DropType.NONE;
@@ -224,16 +224,16 @@ public class ScratchBlockEditorScreenV2 extends Screen {
     private void createBlockFromPalette(ConditionalBlock.BlockType type, int x, int y) {
         ConditionalBlock newBlock = new ConditionalBlock(type);
         // A grab offset, as m_7979_ reads it: the cursor holds the new block at its top centre.
-        this.dragStartX = newBlock.getWidth() / 2;
-        this.dragStartY = 0;
-        newBlock.setX(x - this.dragStartX);
+        this.grabOffsetX = newBlock.getWidth() / 2;
+        this.grabOffsetY = 0;
+        newBlock.setX(x - this.grabOffsetX);
         newBlock.setY(y);
         newBlock.setDragging(true);
 
         // Open condition detail screen to configure it
         this.f_96541_.m_91152_(new ConditionDetailScreen(
             this,
-            newBlock.getCondition() != null ? newBlock.getCondition() : new org.braretec.beautiful_statistics_screen.custom.conditions.StatCondition(),
+            newBlock.getCondition() != null ? newBlock.getCondition() : new StatCondition(),
             condition -> {
                 newBlock.setCondition(condition);
                 this.draggedBlock = newBlock;
@@ -245,10 +245,9 @@ public class ScratchBlockEditorScreenV2 extends Screen {
         // ELSE blocks carry no condition, so they are not editable. A missing condition is created
         // and stored before the editor opens, so the editor always gets an object.
         if (selectedBlock != null && selectedBlock.getType() != ConditionalBlock.BlockType.ELSE) {
-            org.braretec.beautiful_statistics_screen.custom.conditions.StatCondition condition =
-                selectedBlock.getCondition();
+            StatCondition condition = selectedBlock.getCondition();
             if (condition == null) {
-                condition = new org.braretec.beautiful_statistics_screen.custom.conditions.StatCondition();
+                condition = new StatCondition();
                 selectedBlock.setCondition(condition);
             }
             this.f_96541_.m_91152_(new ConditionDetailScreen(
@@ -305,7 +304,7 @@ public class ScratchBlockEditorScreenV2 extends Screen {
             // Open editor for the new else-if
             this.f_96541_.m_91152_(new ConditionDetailScreen(
                 this,
-                new org.braretec.beautiful_statistics_screen.custom.conditions.StatCondition(),
+                new StatCondition(),
                 condition -> elseIfBlock.setCondition(condition)
             ));
         }
@@ -397,8 +396,8 @@ public class ScratchBlockEditorScreenV2 extends Screen {
                     draggedBlock = block;
                     // Stores where inside the block it was grabbed, so the block keeps that offset
                     // from the cursor while it moves.
-                    dragStartX = (int) mouseX - block.getX();
-                    dragStartY = (int) mouseY - block.getY();
+                    grabOffsetX = (int) mouseX - block.getX();
+                    grabOffsetY = (int) mouseY - block.getY();
                     block.setDragging(true);
                     selectedBlock = block;
                     return true;
@@ -416,8 +415,8 @@ public class ScratchBlockEditorScreenV2 extends Screen {
     @Override
     public boolean m_7979_(double mouseX, double mouseY, int button, double dragX, double dragY) {
         if (draggedBlock != null) {
-            draggedBlock.setX((int) mouseX - dragStartX);
-            draggedBlock.setY((int) mouseY - dragStartY);
+            draggedBlock.setX((int) mouseX - grabOffsetX);
+            draggedBlock.setY((int) mouseY - grabOffsetY);
 
             dragTarget = null;
             dragDropType = DropType.NONE;
@@ -426,9 +425,9 @@ public class ScratchBlockEditorScreenV2 extends Screen {
             // the dragged block and its subtree (found through the parent links set by layout), so
             // a block is never nested under itself. Only NEST_INSIDE or NONE is assigned here.
             for (ConditionalBlock block : allBlocks) {
-                ConditionalBlock up = block;
-                while (up != null && up != draggedBlock) up = up.getParent();
-                if (up == null && block.containsPoint((int) mouseX, (int) mouseY)) {
+                ConditionalBlock ancestor = block;
+                while (ancestor != null && ancestor != draggedBlock) ancestor = ancestor.getParent();
+                if (ancestor == null && block.containsPoint((int) mouseX, (int) mouseY)) {
                     dragTarget = block;
                     if (canNestInside(dragTarget)) {
                         dragDropType = DropType.NEST_INSIDE;
