@@ -113,7 +113,7 @@ public class StatGoal {
         if (targetValue <= 0) return 0;
         // Only the upper end is clamped. For example, 25 against a target of 200 gives 12.5, and
         // 300 against 200 gives 100.
-        return Math.min(100.0, (double) currentValue * 100.0 / targetValue);
+        return Math.min(100.0, currentValue * 100.0 / targetValue);
     }
     
     /**
