@@ -174,8 +174,8 @@ public class CustomStatManager {
 
             List<StatGoal> newlyAchieved = stat.checkGoals();
             for (StatGoal goal : newlyAchieved) {
-                org.braretec.beautiful_statistics_screen.custom.StatNotificationManager.notifyGoalAchieved(stat, goal);
-                org.braretec.beautiful_statistics_screen.custom.StatNotificationManager.sendChatMessage(stat, goal);
+                StatNotificationManager.notifyGoalAchieved(stat, goal);
+                StatNotificationManager.sendChatMessage(stat, goal);
             }
 
             // Saves only when the new total is a multiple of 10. From 0 in steps of 3, the file is
