@@ -161,8 +161,7 @@ public class EntityIconRenderer implements IconRenderer {
         float width = Math.max(0.001f, entity.m_20205_());
         float height = Math.max(0.001f, entity.m_20206_());
         float targetSize = size * 0.7f;
-        float scaleByHeight = targetSize / Math.max(width, height);
-        scale = scaleByHeight;
+        scale = targetSize / Math.max(width, height);
         scale = Math.max(4f, Math.min(scale, 80f));
 
         // Entities more than twice as tall as wide, or twice as wide as tall, are shrunk a further
