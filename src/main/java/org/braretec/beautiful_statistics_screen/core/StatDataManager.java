@@ -449,7 +449,6 @@ public class StatDataManager {
         if (pinnedStats.isEmpty()) return;
         
         // Only update pinned stats
-        boolean anyChanged = false;
         // Smoothing is also forced while the HUD is visible, so the HUD is not reset to a lower
         // server value between ticks.
         boolean smoothing = ModConfig.getClient().enableSmoothStatUpdates || StatHudRenderer.isVisible();
@@ -468,7 +467,6 @@ public class StatDataManager {
             long merged = smoothing && (previous == null || current >= previous) ? Math.max(existing, current) : current;
             if (merged != existing) {
                 entry.setValue(merged);
-                anyChanged = true;
             }
         }
     }
