@@ -81,8 +81,7 @@ public class StatHudRenderer {
         ensureLayoutComputed(mc, entries, config);
         
         // Calculate HUD dimensions using cached max text width
-        int maxWidth = cachedMaxTextWidth;
-        int hudWidth = maxWidth + PADDING * 2;
+        int hudWidth = cachedMaxTextWidth + PADDING * 2;
         if (config.hudShowIcons) {
             hudWidth += ICON_SIZE + PADDING;
         }
