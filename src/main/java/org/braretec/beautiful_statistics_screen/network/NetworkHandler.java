@@ -215,13 +215,13 @@ public class NetworkHandler {
             
             // Gather all stats from target player
             Map<String, Long> stats = new HashMap<>();
-            net.minecraft.stats.ServerStatsCounter statsCounter = targetPlayer.m_8951_();
+            ServerStatsCounter statsCounter = targetPlayer.m_8951_();
             
             // Custom stats
-            for (net.minecraft.resources.ResourceLocation statId : net.minecraft.core.registries.BuiltInRegistries.f_256771_) {
+            for (ResourceLocation statId : BuiltInRegistries.f_256771_) {
                 // Custom stat keys are the id's namespace, ":custom/" and the id's path, as on the client.
-                net.minecraft.stats.Stat<net.minecraft.resources.ResourceLocation> stat = 
-                    net.minecraft.stats.Stats.f_12988_.m_12902_(statId);
+                Stat<ResourceLocation> stat = 
+                    Stats.f_12988_.m_12902_(statId);
                 int value = statsCounter.m_13015_(stat);
                 // Only positive values are added, so a key missing on the client means zero.
                 if (value > 0) {
@@ -230,18 +230,18 @@ public class NetworkHandler {
             }
             
             // Items
-            addItemStats(stats, statsCounter, net.minecraft.stats.Stats.f_12982_, "used");
+            addItemStats(stats, statsCounter, Stats.f_12982_, "used");
             // Every registered item is probed once per item stat type, so the work grows with
             // registry size times three.
-            addItemStats(stats, statsCounter, net.minecraft.stats.Stats.f_12981_, "crafted");
-            addItemStats(stats, statsCounter, net.minecraft.stats.Stats.f_12983_, "broken");
+            addItemStats(stats, statsCounter, Stats.f_12981_, "crafted");
+            addItemStats(stats, statsCounter, Stats.f_12983_, "broken");
             
             // Entities
-            addEntityStats(stats, statsCounter, net.minecraft.stats.Stats.f_12986_, "killed");
-            addEntityStats(stats, statsCounter, net.minecraft.stats.Stats.f_12987_, "killed_by");
+            addEntityStats(stats, statsCounter, Stats.f_12986_, "killed");
+            addEntityStats(stats, statsCounter, Stats.f_12987_, "killed_by");
             
             // Blocks
-            addBlockStats(stats, statsCounter, net.minecraft.stats.Stats.f_12949_, "mined");
+            addBlockStats(stats, statsCounter, Stats.f_12949_, "mined");
             
             // Send packet
             StatsDataPacket packet = new StatsDataPacket(targetPlayerName, stats);
@@ -267,14 +267,14 @@ public class NetworkHandler {
          * prefix "used" gives "minecraft:used/stone". Int values are widened to long to match the
          * wire format.
          */
-        private static void addItemStats(Map<String, Long> stats, net.minecraft.stats.ServerStatsCounter counter, 
-                                         net.minecraft.stats.StatType<Item> statType, String prefix) {
-            for (Item item : net.minecraft.core.registries.BuiltInRegistries.f_257033_) {
-                net.minecraft.stats.Stat<Item> stat = statType.m_12902_(item);
+        private static void addItemStats(Map<String, Long> stats, ServerStatsCounter counter, 
+                                         StatType<Item> statType, String prefix) {
+            for (Item item : BuiltInRegistries.f_257033_) {
+                Stat<Item> stat = statType.m_12902_(item);
                 int value = counter.m_13015_(stat);
                 if (value > 0) {
-                    net.minecraft.resources.ResourceLocation itemId = 
-                        net.minecraft.core.registries.BuiltInRegistries.f_257033_.m_7981_(item);
+                    ResourceLocation itemId = 
+                        BuiltInRegistries.f_257033_.m_7981_(item);
                     stats.put(itemId.m_135827_() + ":" + prefix + "/" + itemId.m_135815_(), (long) value);
                 }
             }
@@ -284,16 +284,16 @@ public class NetworkHandler {
          * Uses the same key form as items. For example, minecraft:zombie with "killed_by" gives
          * "minecraft:killed_by/zombie".
          */
-        private static void addEntityStats(Map<String, Long> stats, net.minecraft.stats.ServerStatsCounter counter,
-                                          net.minecraft.stats.StatType<net.minecraft.world.entity.EntityType<?>> statType, String prefix) {
-            for (net.minecraft.world.entity.EntityType<?> entityType : 
-                    net.minecraft.core.registries.BuiltInRegistries.f_256780_) {
-                net.minecraft.stats.Stat<net.minecraft.world.entity.EntityType<?>> stat = 
+        private static void addEntityStats(Map<String, Long> stats, ServerStatsCounter counter,
+                                          StatType<EntityType<?>> statType, String prefix) {
+            for (EntityType<?> entityType : 
+                    BuiltInRegistries.f_256780_) {
+                Stat<EntityType<?>> stat = 
                     statType.m_12902_(entityType);
                 int value = counter.m_13015_(stat);
                 if (value > 0) {
-                    net.minecraft.resources.ResourceLocation entityId = 
-                        net.minecraft.core.registries.BuiltInRegistries.f_256780_.m_7981_(entityType);
+                    ResourceLocation entityId = 
+                        BuiltInRegistries.f_256780_.m_7981_(entityType);
                     stats.put(entityId.m_135827_() + ":" + prefix + "/" + entityId.m_135815_(), (long) value);
                 }
             }
@@ -303,16 +303,16 @@ public class NetworkHandler {
          * Uses the same key form. For example, minecraft:stone with "mined" gives
          * "minecraft:mined/stone".
          */
-        private static void addBlockStats(Map<String, Long> stats, net.minecraft.stats.ServerStatsCounter counter,
-                                         net.minecraft.stats.StatType<net.minecraft.world.level.block.Block> statType, String prefix) {
-            for (net.minecraft.world.level.block.Block block : 
-                    net.minecraft.core.registries.BuiltInRegistries.f_256975_) {
-                net.minecraft.stats.Stat<net.minecraft.world.level.block.Block> stat = 
+        private static void addBlockStats(Map<String, Long> stats, ServerStatsCounter counter,
+                                         StatType<Block> statType, String prefix) {
+            for (Block block : 
+                    BuiltInRegistries.f_256975_) {
+                Stat<Block> stat = 
                     statType.m_12902_(block);
                 int value = counter.m_13015_(stat);
                 if (value > 0) {
-                    net.minecraft.resources.ResourceLocation blockId = 
-                        net.minecraft.core.registries.BuiltInRegistries.f_256975_.m_7981_(block);
+                    ResourceLocation blockId = 
+                        BuiltInRegistries.f_256975_.m_7981_(block);
                     stats.put(blockId.m_135827_() + ":" + prefix + "/" + blockId.m_135815_(), (long) value);
                 }
             }
