@@ -97,9 +97,9 @@ public class StatUpdateTracker {
     
     private static String getStatKey(Stat<?> stat) {
         // The client's entry id: "minecraft.custom:minecraft.jump" becomes "minecraft:custom/jump"
-        String[] name = stat.m_83620_().split(":", 2);
-        String[] value = name[1].split("\\.", 2);
-        return value[0] + ":" + name[0].substring(name[0].indexOf('.') + 1) + "/" + value[1];
+        String[] nameParts = stat.m_83620_().split(":", 2);
+        String[] valueIdParts = nameParts[1].split("\\.", 2);
+        return valueIdParts[0] + ":" + nameParts[0].substring(nameParts[0].indexOf('.') + 1) + "/" + valueIdParts[1];
     }
     
     /**
