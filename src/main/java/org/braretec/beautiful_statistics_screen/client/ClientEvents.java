@@ -167,7 +167,7 @@ public class ClientEvents {
             int width = 0;
             for (String line : lines) width = Math.max(width, mc.f_91062_.m_92895_(line));
             // An alpha below 4 would be drawn opaque, so the text fades no further than that
-            int alpha = Math.max(4, (int) (StatNotificationManager.getNotificationProgress() * 255));
+            int alpha = Math.max(4, (int) (StatNotificationManager.getNotificationFade() * 255));
             int x = (mc.m_91268_().m_85445_() - width) / 2;
             graphics.m_280509_(x - 6, 4, x + width + 6, 10 + lines.size() * 10, (alpha * 3 / 4) << 24);
             for (int i = 0; i < lines.size(); i++) {

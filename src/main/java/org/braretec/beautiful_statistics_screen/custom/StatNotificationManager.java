@@ -130,7 +130,7 @@ public class StatNotificationManager {
     /**
      * Get the fade factor of the current notification (0.0 to 1.0).
      */
-    public static float getNotificationProgress() {
+    public static float getNotificationFade() {
         if (currentNotification == null) {
             return 0.0f;
         }
