@@ -33,7 +33,7 @@ public class ShareStatsCommand {
                 return 0;
             }
 
-            // Send the target's name to the requesting player
+            // Send the target's stats to the requesting player
             NetworkHandler.StatsDataPacket.sendToPlayer(requestingPlayer,
                     targetPlayer.m_7755_().getString());
 

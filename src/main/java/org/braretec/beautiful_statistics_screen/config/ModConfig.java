@@ -70,7 +70,7 @@ public class ModConfig {
         // History Tracking
         /** Enable stat history tracking for graphs */
         public boolean enableHistoryTracking = true;
-        /** Ticks between automatic stat snapshots (300 ticks = 15 seconds) */
+        /** Seconds between automatic stat snapshots (300 seconds = 5 minutes) */
         public int historyLogInterval = 300;
         /** Number of days to keep history data before archiving */
         public int historyRetentionDays = 30;
@@ -90,7 +90,7 @@ public class ModConfig {
         // Backup Settings
         /** Enable automatic rolling backups of stats files */
         public boolean enableStatsBackups = true;
-        /** Ticks between automatic backups (600 ticks = 30 seconds) */
+        /** Seconds between automatic backups (600 seconds = 10 minutes) */
         public int statsBackupInterval = 600;
         /** Maximum number of backup files to keep per player */
         public int maxBackupsPerPlayer = 10;

@@ -487,13 +487,11 @@ public class AdvancedChartScreen extends Screen {
     }
 
     /**
-     * Full analysis screen with detailed statistical breakdown
+     * Full analysis screen with detailed statistical breakdown.
+     * Read-only view over the chart screen's dataset list. Statistics and trend lines are
+     * recomputed on every frame.
      */
     private static class AnalysisScreen extends Screen {
-        /**
-         * Read-only view over the chart screen's dataset list. Statistics and trend lines are
-         * recomputed on every frame.
-         */
         private final Screen parent;
         private final List<ChartDataset> datasets;
 

@@ -13,12 +13,12 @@ public class ScratchBlockRenderer {
     
     // Visual constants matching Scratch block style
     private static final int NOTCH_WIDTH = 20;
+    private static final int NOTCH_HEIGHT = 4;
+    private static final int CORNER_RADIUS = 4;
     /**
      * Both notches and the inner socket are placed from SOCKET_INDENT, so a block's bottom tab
      * lines up with the top tab of the next block; changing it moves all of them together.
      */
-    private static final int NOTCH_HEIGHT = 4;
-    private static final int CORNER_RADIUS = 4;
     private static final int SOCKET_INDENT = 15; // Inner indent for child blocks
     private static final int SOCKET_HEIGHT = 30;
     
