@@ -71,9 +71,7 @@ public class CustomStatEditorScreen extends Screen {
 
     @Override
     protected void m_7856_() {
-        int leftX = this.f_96543_ / 2 - 150;
         int rightX = this.f_96543_ / 2 + 10;
-        int labelWidth = 140;
         int fieldWidth = 140;
         int currentY = 40 - scrollOffset;
         int lineHeight = 30;

@@ -77,7 +77,6 @@ public class SharedStatsScreen extends Screen {
         super.m_7856_();
         
         // Category buttons
-        int titleY = 10;
         int buttonWidth = 80;
         int buttonSpacing = 5;
         // The total includes a trailing spacing, e.g. 4 buttons give 340 px and start at 257 on an
