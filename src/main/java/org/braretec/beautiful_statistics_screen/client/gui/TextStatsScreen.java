@@ -63,7 +63,7 @@ public class TextStatsScreen extends Screen {
         searchBox = new EditBox(this.f_96547_, leftX, topY, searchBoxWidth, buttonH, 
                 Component.m_237113_("Search"));
         // Filtering reruns on every text change. updateList uses listWidget, which is only
-        // assigned later in this method, so the first direct call waits until the end of this method.
+        // assigned later in this method, so the first direct call comes at its end.
         searchBox.m_94151_(s -> updateList());
         searchBox.m_257771_(Component.m_237113_("Search stats..."));
         this.m_142416_(searchBox);
